@@ -111,7 +111,7 @@ public class GameSettingsManager implements PolicyDialogListener {
         policyDialog.setCancelable(policyAgreed);
         //对话框布局
         policyDialog.setContentView(R.layout.layout_rule);
-        DisplayMetrics display = MainUI.instance.getResources().getDisplayMetrics();
+        DisplayMetrics display = MainUI.activityInstance.getResources().getDisplayMetrics();
         int width = display.widthPixels;
         int height = display.heightPixels;
         //设置对话框尺寸
@@ -122,11 +122,19 @@ public class GameSettingsManager implements PolicyDialogListener {
         params.height = (int) (height * 0.7);
         policyDialog.getWindow().setAttributes(params);
         policyDialog.show();
-        TextView okView = policyDialog.findViewById(R.id.tv_ok);
-        TextView cancelView = policyDialog.findViewById(R.id.tv_cancel);
-        TextView title = policyDialog.findViewById(R.id.tv_title);
+        okText = policyDialog.findViewById(R.id.tv_ok);
+        cancelText = policyDialog.findViewById(R.id.tv_cancel);
+        titleText = policyDialog.findViewById(R.id.tv_title);
         TextView text = policyDialog.findViewById(R.id.tv_text);
-        title.setText(titleString);
+        titleText.setText(titleString);
+        rootView = policyDialog.findViewById(R.id.rule_content);
+        okButton = policyDialog.findViewById(R.id.btn_rule_ok);
+        okButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                policyDialog.dismiss();
+            }
+        });
         agreeLayout = policyDialog.findViewById(R.id.yszc_tongyi);
         agreeHintLayout = policyDialog.findViewById(R.id.yszc_tongyitishi);
         agreeCheckBox = policyDialog.findViewById(R.id.yszccheckBox);
@@ -185,7 +193,7 @@ public class GameSettingsManager implements PolicyDialogListener {
         }
         // These buttons dismiss the dialog before calling the listener; onAgree and onDisagree in
         // this class then cancel it once more.
-        okView.setOnClickListener(new View.OnClickListener() {
+        okText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 policyDialog.dismiss();
@@ -194,7 +202,7 @@ public class GameSettingsManager implements PolicyDialogListener {
                 }
             }
         });
-        cancelView.setOnClickListener(new View.OnClickListener() {
+        cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 policyDialog.dismiss();
@@ -209,13 +217,13 @@ public class GameSettingsManager implements PolicyDialogListener {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if(b) {
-                    SharedPreferences setpreferences = MainUI.instance.getSharedPreferences(MainUI.prefsName, 0);
+                    SharedPreferences setpreferences = MainUI.activityInstance.getSharedPreferences(MainUI.packageName, 0);
                     SharedPreferences.Editor setPreEditor = setpreferences.edit();
                     setPreEditor.putBoolean("ysxy", true);
                     setPreEditor.commit();
                     policyDialog.cancel();
                 }else{
-                    SharedPreferences setpreferences = MainUI.instance.getSharedPreferences(MainUI.prefsName, 0);
+                    SharedPreferences setpreferences = MainUI.activityInstance.getSharedPreferences(MainUI.packageName, 0);
                     SharedPreferences.Editor setPreEditor = setpreferences.edit();
                     setPreEditor.putBoolean("ysxy", false);
                     setPreEditor.putBoolean("ysxyQX", false);
@@ -229,32 +237,32 @@ public class GameSettingsManager implements PolicyDialogListener {
 
     public CheckBox agreeCheckBox;
     /**
-     * Views come from MainUI.instance; mainUI is used only to resolve the link colour.
+     * Views come from MainUI.activityInstance; mainUI is used only to resolve the link colour.
      */
     public void showPolicyBanner(Context mainUI, String titleString, String policyText, int link, PolicyDialogListener mListener) {
-        final boolean policyAgreed = Boolean.valueOf(MainUI.instance.getSharedPreferences(MainUI.prefsName, 0)
+        final boolean policyAgreed = Boolean.valueOf(MainUI.activityInstance.getSharedPreferences(MainUI.packageName, 0)
                 .getBoolean("ysxy", false));
         //显示政策横幅
-        MainUI.instance.findViewById(R.id.yuedu).setVisibility(View.VISIBLE);
-        final CheckBox yueduCheck = MainUI.instance.findViewById(R.id.yueducheck);
+        MainUI.activityInstance.findViewById(R.id.yuedu).setVisibility(View.VISIBLE);
+        final CheckBox yueduCheck = MainUI.activityInstance.findViewById(R.id.yueducheck);
         // Each tap writes ysxy at once, with no confirm step.
         yueduCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (yueduCheck.isChecked()) {
-                    SharedPreferences setpreferences = MainUI.instance.getSharedPreferences(MainUI.prefsName, 0);
+                    SharedPreferences setpreferences = MainUI.activityInstance.getSharedPreferences(MainUI.packageName, 0);
                     SharedPreferences.Editor setPreEditor = setpreferences.edit();
                     setPreEditor.putBoolean("ysxy", true);
                     setPreEditor.commit();
                 } else {
-                    SharedPreferences setpreferences = MainUI.instance.getSharedPreferences(MainUI.prefsName, 0);
+                    SharedPreferences setpreferences = MainUI.activityInstance.getSharedPreferences(MainUI.packageName, 0);
                     SharedPreferences.Editor setPreEditor = setpreferences.edit();
                     setPreEditor.putBoolean("ysxy", false);
                     setPreEditor.commit();
                 }
             }
         });
-        TextView text = MainUI.instance.findViewById(R.id.yuedutitle);
+        TextView text = MainUI.activityInstance.findViewById(R.id.yuedutitle);
         text.setText(policyText);
         SpannableStringBuilder style = new SpannableStringBuilder();
         //设置文本
@@ -301,7 +309,7 @@ public class GameSettingsManager implements PolicyDialogListener {
     @Override
     public void onAgree() {
         // 同意使用协议和隐私协议回调的处理
-        SharedPreferences setpreferences = MainUI.instance.getSharedPreferences(MainUI.prefsName, 0);
+        SharedPreferences setpreferences = MainUI.activityInstance.getSharedPreferences(MainUI.packageName, 0);
         SharedPreferences.Editor setPreEditor = setpreferences.edit();
         setPreEditor.putBoolean("ysxy", true);
         setPreEditor.commit();
@@ -315,7 +323,7 @@ public class GameSettingsManager implements PolicyDialogListener {
     @Override
     public void onDisagree() {
         // 不同意使用协议和隐私协议回调的处理
-        SharedPreferences setpreferences = MainUI.instance.getSharedPreferences(MainUI.prefsName, 0);
+        SharedPreferences setpreferences = MainUI.activityInstance.getSharedPreferences(MainUI.packageName, 0);
         // commit() writes synchronously, so the false value is stored before the process is killed
         // below. An asynchronous apply() could be lost.
         SharedPreferences.Editor setPreEditor = setpreferences.edit();
@@ -324,26 +332,36 @@ public class GameSettingsManager implements PolicyDialogListener {
         policyDialog.cancel();
         // Killing the process after finish() ends the app at once, so no other code runs after
         // refusal.
-        MainUI.instance.finish();
+        MainUI.activityInstance.finish();
         int pid = android.os.Process.myPid();
         android.os.Process.killProcess(pid);
     }
 
     @Override
     public void onUserRulesClick() {
-        Intent in = new Intent(MainUI.instance, RuleActivity.class);
+        Intent in = new Intent(MainUI.activityInstance, RuleActivity.class);
         in.putExtra("privateRule", false);
         in.putExtra("url", "http://www.gamestudio.example/update/ProtocolComm/userRules.html");
-        MainUI.instance.startActivity(in);
+        MainUI.activityInstance.startActivity(in);
 
     }
 
     @Override
     public void onPrivacyRulesClick() {
-        Intent in = new Intent(MainUI.instance, RuleActivity.class);
+        Intent in = new Intent(MainUI.activityInstance, RuleActivity.class);
         in.putExtra("privateRule", true);
         in.putExtra("url", "http://www.gamestudio.example/update/ProtocolComm/privateRuledoudizhu.html");
-        MainUI.instance.startActivity(in);
+        MainUI.activityInstance.startActivity(in);
+    }
+
+    /**
+     * Once the user has agreed and has no login record, asks for a login.
+     */
+    public void checkFirstLogin() {
+        boolean agreed = MainUI.activityInstance.getSharedPreferences(MainUI.packageName, 0).getBoolean("ysxy", false);
+        if (agreed && !MainUI.activityInstance.checkLoginState()) {
+            MainUI.activityInstance.showLoginDialog();
+        }
     }
 
     //读取应用签名并创建警告对话框
@@ -353,8 +371,8 @@ public class GameSettingsManager implements PolicyDialogListener {
             // Only the first signing certificate is kept. The dialog is built here but not shown,
             // and its button does nothing beyond closing it. If the package cannot be found, both
             // fields keep their previous values.
-            MainUI.instance.m_playid = MainUI.instance.getPackageManager().getPackageInfo(MainUI.instance.getPackageName(), PackageManager.GET_SIGNATURES).signatures[0];
-            MainUI.instance.m_dialog = new AlertDialog.Builder(MainUI.instance)
+            MainUI.activityInstance.m_playid = MainUI.activityInstance.getPackageManager().getPackageInfo(MainUI.activityInstance.getPackageName(), PackageManager.GET_SIGNATURES).signatures[0];
+            MainUI.activityInstance.m_dialog = new AlertDialog.Builder(MainUI.activityInstance)
                     .setTitle("严重警告")
                     .setNegativeButton("确定",
                             new DialogInterface.OnClickListener() {
@@ -369,7 +387,7 @@ public class GameSettingsManager implements PolicyDialogListener {
 
     }
     public  boolean isFirstDayToday() {
-        SharedPreferences setpreferences =MainUI.instance.getSharedPreferences(MainUI.prefsName,
+        SharedPreferences setpreferences =MainUI.activityInstance.getSharedPreferences(MainUI.packageName,
                 0);
         /* 先判斷是否有紀錄過日期 */
         if (setpreferences.getInt("FirstYear", 0) != 0) {
@@ -404,7 +422,7 @@ public class GameSettingsManager implements PolicyDialogListener {
      * separately.
      */
     public  boolean isFirstGGDayToday() {
-        SharedPreferences setpreferences = MainUI.instance.getSharedPreferences(MainUI.prefsName,
+        SharedPreferences setpreferences = MainUI.activityInstance.getSharedPreferences(MainUI.packageName,
                 0);
         /* 先判斷是否有紀錄過日期 */
         if (setpreferences.getInt("FirstGGYear", 0) != 0) {
@@ -435,7 +453,7 @@ public class GameSettingsManager implements PolicyDialogListener {
     public  String getSoftUpdate() {
 
         String res = "";
-        SharedPreferences setpreferences =MainUI.instance.getSharedPreferences(MainUI.prefsName, 0);
+        SharedPreferences setpreferences =MainUI.activityInstance.getSharedPreferences(MainUI.packageName, 0);
         SharedPreferences.Editor setPreEditor = setpreferences.edit();
 
         // An empty string is returned when no value has been saved.
@@ -449,26 +467,26 @@ public class GameSettingsManager implements PolicyDialogListener {
         effectPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
         //创建一个HashMap对象存放音效ID
         effectSoundIds = new HashMap<Integer, Integer>();
-        effectSoundIds.put(1, effectPool.load(MainUI.instance, R.raw.button, 1));//音效
-        effectSoundIds.put(2, effectPool.load(MainUI.instance, R.raw.sel, 1));//音效
-        effectSoundIds.put(3, effectPool.load(MainUI.instance, R.raw.push, 1));//音效
-        effectSoundIds.put(4, effectPool.load(MainUI.instance, R.raw.wrong, 1));//音效
-        effectSoundIds.put(5, effectPool.load(MainUI.instance, R.raw.gamewin, 1));//音效
-        effectSoundIds.put(6, effectPool.load(MainUI.instance, R.raw.gameover, 1));//音效
-        // loadProgress rises to 10 over a full run, one step per group, with updateLoadProgress
+        effectSoundIds.put(1, effectPool.load(MainUI.activityInstance, R.raw.button, 1));//音效
+        effectSoundIds.put(2, effectPool.load(MainUI.activityInstance, R.raw.sel, 1));//音效
+        effectSoundIds.put(3, effectPool.load(MainUI.activityInstance, R.raw.push, 1));//音效
+        effectSoundIds.put(4, effectPool.load(MainUI.activityInstance, R.raw.wrong, 1));//音效
+        effectSoundIds.put(5, effectPool.load(MainUI.activityInstance, R.raw.gamewin, 1));//音效
+        effectSoundIds.put(6, effectPool.load(MainUI.activityInstance, R.raw.gameover, 1));//音效
+        // loadProgress rises to 10 over a full run, one step per group, with updateProgress
         // called after each step. An IOException inside a try skips the later steps of that try,
         // so progress can stop below 10.
         loadProgress++;
-        MainUI.instance.updateLoadProgress();
+        MainUI.activityInstance.updateProgress();
         try {
             //载入音乐到SoundPool
-            AssetFileDescriptor descriptor = MainUI.instance.getAssets().openFd("xiaoguo/zhadan.ogg");
+            AssetFileDescriptor descriptor = MainUI.activityInstance.getAssets().openFd("xiaoguo/zhadan.ogg");
             effectSoundIds.put(7, effectPool.load(descriptor, 1));//载入特效
-            descriptor = MainUI.instance.getAssets().openFd("xiaoguo/plane.ogg");
+            descriptor = MainUI.activityInstance.getAssets().openFd("xiaoguo/plane.ogg");
             effectSoundIds.put(8, effectPool.load(descriptor, 1));//载入特效
-            descriptor = MainUI.instance.getAssets().openFd("xiaoguo/win.ogg");
+            descriptor = MainUI.activityInstance.getAssets().openFd("xiaoguo/win.ogg");
             effectSoundIds.put(9, effectPool.load(descriptor, 1));//载入特效
-            descriptor = MainUI.instance.getAssets().openFd("xiaoguo/lose.ogg");
+            descriptor = MainUI.activityInstance.getAssets().openFd("xiaoguo/lose.ogg");
             effectSoundIds.put(10, effectPool.load(descriptor, 1));//载入特效
         } catch (IOException e) {
             e.printStackTrace();
@@ -481,7 +499,7 @@ public class GameSettingsManager implements PolicyDialogListener {
         manDaniPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
         womanDaniPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
         loadProgress++;
-        MainUI.instance.updateLoadProgress();
+        MainUI.activityInstance.updateProgress();
         manSoundIds = new HashMap<Integer, Integer>();
         womanSoundIds = new HashMap<Integer, Integer>();
         manBuyaoIds = new HashMap<Integer, Integer>();
@@ -489,105 +507,105 @@ public class GameSettingsManager implements PolicyDialogListener {
         manDaniIds = new HashMap<Integer, Integer>();
         womanDaniIds = new HashMap<Integer, Integer>();
         loadProgress++;
-        MainUI.instance.updateLoadProgress();
+        MainUI.activityInstance.updateProgress();
         try {
-            AssetFileDescriptor descriptor = MainUI.instance.getAssets().openFd("man/buyao1.wav");
+            AssetFileDescriptor descriptor = MainUI.activityInstance.getAssets().openFd("man/buyao1.wav");
             manBuyaoIds.put(1, manBuyaoPool.load(descriptor, 1));
-            descriptor = MainUI.instance.getAssets().openFd("man/buyao2.wav");
+            descriptor = MainUI.activityInstance.getAssets().openFd("man/buyao2.wav");
             manBuyaoIds.put(2, manBuyaoPool.load(descriptor, 1));
-            descriptor = MainUI.instance.getAssets().openFd("man/buyao3.wav");
+            descriptor = MainUI.activityInstance.getAssets().openFd("man/buyao3.wav");
             manBuyaoIds.put(3, manBuyaoPool.load(descriptor, 1));
-            descriptor = MainUI.instance.getAssets().openFd("man/buyao4.wav");
+            descriptor = MainUI.activityInstance.getAssets().openFd("man/buyao4.wav");
             manBuyaoIds.put(4, manBuyaoPool.load(descriptor, 1));
         } catch (IOException e) {
             e.printStackTrace();
         }
         try {
-            AssetFileDescriptor descriptor = MainUI.instance.getAssets().openFd("woman/buyao1.wav");
+            AssetFileDescriptor descriptor = MainUI.activityInstance.getAssets().openFd("woman/buyao1.wav");
             womanBuyaoIds.put(1, womanBuyaoPool.load(descriptor, 1));
-            descriptor = MainUI.instance.getAssets().openFd("woman/buyao2.wav");
+            descriptor = MainUI.activityInstance.getAssets().openFd("woman/buyao2.wav");
             womanBuyaoIds.put(2, womanBuyaoPool.load(descriptor, 1));
-            descriptor = MainUI.instance.getAssets().openFd("woman/buyao3.wav");
+            descriptor = MainUI.activityInstance.getAssets().openFd("woman/buyao3.wav");
             womanBuyaoIds.put(3, womanBuyaoPool.load(descriptor, 1));
-            descriptor = MainUI.instance.getAssets().openFd("woman/buyao4.wav");
+            descriptor = MainUI.activityInstance.getAssets().openFd("woman/buyao4.wav");
             womanBuyaoIds.put(4, womanBuyaoPool.load(descriptor, 1));
         } catch (IOException e) {
             e.printStackTrace();
         }
         try {
-            AssetFileDescriptor descriptor = MainUI.instance.getAssets().openFd("man/dani1.wav");
+            AssetFileDescriptor descriptor = MainUI.activityInstance.getAssets().openFd("man/dani1.wav");
             manDaniIds.put(1, manDaniPool.load(descriptor, 1));
-            descriptor = MainUI.instance.getAssets().openFd("man/dani2.wav");
+            descriptor = MainUI.activityInstance.getAssets().openFd("man/dani2.wav");
             manDaniIds.put(2, manDaniPool.load(descriptor, 1));
-            descriptor = MainUI.instance.getAssets().openFd("man/dani3.wav");
+            descriptor = MainUI.activityInstance.getAssets().openFd("man/dani3.wav");
             manDaniIds.put(3, manDaniPool.load(descriptor, 1));
         } catch (IOException e) {
             e.printStackTrace();
         }
         loadProgress++;
-        MainUI.instance.updateLoadProgress();
+        MainUI.activityInstance.updateProgress();
         try {
-            AssetFileDescriptor descriptor = MainUI.instance.getAssets().openFd("woman/dani1.wav");
+            AssetFileDescriptor descriptor = MainUI.activityInstance.getAssets().openFd("woman/dani1.wav");
             womanDaniIds.put(1, womanDaniPool.load(descriptor, 1));
-            descriptor = MainUI.instance.getAssets().openFd("woman/dani2.wav");
+            descriptor = MainUI.activityInstance.getAssets().openFd("woman/dani2.wav");
             womanDaniIds.put(2, womanDaniPool.load(descriptor, 1));
-            descriptor = MainUI.instance.getAssets().openFd("woman/dani3.wav");
+            descriptor = MainUI.activityInstance.getAssets().openFd("woman/dani3.wav");
             womanDaniIds.put(3, womanDaniPool.load(descriptor, 1));
         } catch (IOException e) {
             e.printStackTrace();
         }
         loadProgress++;
-        MainUI.instance.updateLoadProgress();
+        MainUI.activityInstance.updateProgress();
         try {
             AssetFileDescriptor descriptor;
             // i is a method-wide counter shared by every loop; each loop resets it.
             for (i = 1; i <= 15; i++) {
-                descriptor = MainUI.instance.getAssets().openFd("man/" + i + ".wav");
+                descriptor = MainUI.activityInstance.getAssets().openFd("man/" + i + ".wav");
                 manSoundIds.put(i, manSoundPool.load(descriptor, 1));
             }
             loadProgress++;
-            MainUI.instance.updateLoadProgress();
+            MainUI.activityInstance.updateProgress();
             for (i = 1; i <= 13; i++) {
-                descriptor = MainUI.instance.getAssets().openFd("man/dui" + i + ".wav");
+                descriptor = MainUI.activityInstance.getAssets().openFd("man/dui" + i + ".wav");
                 // Pair clips are keyed after the fifteen single clips, so dui1 goes to key 16 and
                 // dui13 to key 28. Keys 29 to 43 follow below, and the three ranges must keep this
                 // order without overlapping.
                 manSoundIds.put(15 + i, manSoundPool.load(descriptor, 1));
             }
             loadProgress++;
-            MainUI.instance.updateLoadProgress();
-            descriptor = MainUI.instance.getAssets().openFd("man/sange.wav");
+            MainUI.activityInstance.updateProgress();
+            descriptor = MainUI.activityInstance.getAssets().openFd("man/sange.wav");
             manSoundIds.put(29, manSoundPool.load(descriptor, 1));
-            descriptor = MainUI.instance.getAssets().openFd("man/sandaiyi.wav");
+            descriptor = MainUI.activityInstance.getAssets().openFd("man/sandaiyi.wav");
             manSoundIds.put(30, manSoundPool.load(descriptor, 1));
-            descriptor = MainUI.instance.getAssets().openFd("man/sandaiyidui.wav");
+            descriptor = MainUI.activityInstance.getAssets().openFd("man/sandaiyidui.wav");
             manSoundIds.put(31, manSoundPool.load(descriptor, 1));
-            descriptor = MainUI.instance.getAssets().openFd("man/sidaier.wav");
+            descriptor = MainUI.activityInstance.getAssets().openFd("man/sidaier.wav");
             manSoundIds.put(32, manSoundPool.load(descriptor, 1));
-            descriptor = MainUI.instance.getAssets().openFd("man/sidailiangdui.wav");
+            descriptor = MainUI.activityInstance.getAssets().openFd("man/sidailiangdui.wav");
             manSoundIds.put(33, manSoundPool.load(descriptor, 1));
-            descriptor = MainUI.instance.getAssets().openFd("man/feiji.wav");
+            descriptor = MainUI.activityInstance.getAssets().openFd("man/feiji.wav");
             manSoundIds.put(34, manSoundPool.load(descriptor, 1));
-            descriptor = MainUI.instance.getAssets().openFd("man/zhadan.wav");
+            descriptor = MainUI.activityInstance.getAssets().openFd("man/zhadan.wav");
             manSoundIds.put(35, manSoundPool.load(descriptor, 1));
-            descriptor = MainUI.instance.getAssets().openFd("man/shunzi.wav");
+            descriptor = MainUI.activityInstance.getAssets().openFd("man/shunzi.wav");
             manSoundIds.put(36, manSoundPool.load(descriptor, 1));
-            descriptor = MainUI.instance.getAssets().openFd("man/liandui.wav");
+            descriptor = MainUI.activityInstance.getAssets().openFd("man/liandui.wav");
             manSoundIds.put(37, manSoundPool.load(descriptor, 1));
-            descriptor = MainUI.instance.getAssets().openFd("man/qiangdizhu0.wav");
+            descriptor = MainUI.activityInstance.getAssets().openFd("man/qiangdizhu0.wav");
             manSoundIds.put(38, manSoundPool.load(descriptor, 1));
-            descriptor = MainUI.instance.getAssets().openFd("man/buqiang.wav");
+            descriptor = MainUI.activityInstance.getAssets().openFd("man/buqiang.wav");
             manSoundIds.put(39, manSoundPool.load(descriptor, 1));
-            descriptor = MainUI.instance.getAssets().openFd("man/wangzha.wav");
+            descriptor = MainUI.activityInstance.getAssets().openFd("man/wangzha.wav");
             manSoundIds.put(40, manSoundPool.load(descriptor, 1));
-            descriptor = MainUI.instance.getAssets().openFd("man/buqiang.wav");
+            descriptor = MainUI.activityInstance.getAssets().openFd("man/buqiang.wav");
             // Keys 39 and 41 both load buqiang.wav, so either key plays the same clip.
             manSoundIds.put(41, manSoundPool.load(descriptor, 1));
-            descriptor = MainUI.instance.getAssets().openFd("man/buyao1.wav");
+            descriptor = MainUI.activityInstance.getAssets().openFd("man/buyao1.wav");
             // Keys 42 and 43 copy the first buyao and dani clips into this pool. They can then be
             // played through playManSound as well as through their own pools.
             manSoundIds.put(42, manSoundPool.load(descriptor, 1));
-            descriptor = MainUI.instance.getAssets().openFd("man/dani1.wav");
+            descriptor = MainUI.activityInstance.getAssets().openFd("man/dani1.wav");
             manSoundIds.put(43, manSoundPool.load(descriptor, 1));
 
         } catch (IOException e) {
@@ -596,49 +614,49 @@ public class GameSettingsManager implements PolicyDialogListener {
         try {
             AssetFileDescriptor descriptor;
             for (i = 1; i <= 15; i++) {
-                descriptor = MainUI.instance.getAssets().openFd("woman/" + i + ".wav");
+                descriptor = MainUI.activityInstance.getAssets().openFd("woman/" + i + ".wav");
                 womanSoundIds.put(i, womanSoundPool.load(descriptor, 1));
             }
             loadProgress++;
-            MainUI.instance.updateLoadProgress();
+            MainUI.activityInstance.updateProgress();
             for (i = 1; i <= 13; i++) {
-                descriptor = MainUI.instance.getAssets().openFd("woman/dui" + i + ".wav");
+                descriptor = MainUI.activityInstance.getAssets().openFd("woman/dui" + i + ".wav");
                 womanSoundIds.put(15 + i, womanSoundPool.load(descriptor, 1));
             }
             loadProgress++;
-            MainUI.instance.updateLoadProgress();
-            descriptor = MainUI.instance.getAssets().openFd("woman/sange.wav");
+            MainUI.activityInstance.updateProgress();
+            descriptor = MainUI.activityInstance.getAssets().openFd("woman/sange.wav");
             womanSoundIds.put(29, womanSoundPool.load(descriptor, 1));
-            descriptor = MainUI.instance.getAssets().openFd("woman/sandaiyi.wav");
+            descriptor = MainUI.activityInstance.getAssets().openFd("woman/sandaiyi.wav");
             womanSoundIds.put(30, womanSoundPool.load(descriptor, 1));
-            descriptor = MainUI.instance.getAssets().openFd("woman/sandaiyidui.wav");
+            descriptor = MainUI.activityInstance.getAssets().openFd("woman/sandaiyidui.wav");
             womanSoundIds.put(31, womanSoundPool.load(descriptor, 1));
-            descriptor = MainUI.instance.getAssets().openFd("woman/sidaier.wav");
+            descriptor = MainUI.activityInstance.getAssets().openFd("woman/sidaier.wav");
             womanSoundIds.put(32, womanSoundPool.load(descriptor, 1));
-            descriptor = MainUI.instance.getAssets().openFd("woman/sidailiangdui.wav");
+            descriptor = MainUI.activityInstance.getAssets().openFd("woman/sidailiangdui.wav");
             womanSoundIds.put(33, womanSoundPool.load(descriptor, 1));
-            descriptor = MainUI.instance.getAssets().openFd("woman/feiji.wav");
+            descriptor = MainUI.activityInstance.getAssets().openFd("woman/feiji.wav");
             womanSoundIds.put(34, womanSoundPool.load(descriptor, 1));
-            descriptor = MainUI.instance.getAssets().openFd("woman/zhadan.wav");
+            descriptor = MainUI.activityInstance.getAssets().openFd("woman/zhadan.wav");
             womanSoundIds.put(35, womanSoundPool.load(descriptor, 1));
-            descriptor = MainUI.instance.getAssets().openFd("woman/shunzi.wav");
+            descriptor = MainUI.activityInstance.getAssets().openFd("woman/shunzi.wav");
             womanSoundIds.put(36, womanSoundPool.load(descriptor, 1));
-            descriptor = MainUI.instance.getAssets().openFd("woman/liandui.wav");
+            descriptor = MainUI.activityInstance.getAssets().openFd("woman/liandui.wav");
             womanSoundIds.put(37, womanSoundPool.load(descriptor, 1));
-            descriptor = MainUI.instance.getAssets().openFd("woman/qiangdizhu0.wav");
+            descriptor = MainUI.activityInstance.getAssets().openFd("woman/qiangdizhu0.wav");
             womanSoundIds.put(38, womanSoundPool.load(descriptor, 1));
-            descriptor = MainUI.instance.getAssets().openFd("woman/buqiang.wav");
+            descriptor = MainUI.activityInstance.getAssets().openFd("woman/buqiang.wav");
             womanSoundIds.put(39, womanSoundPool.load(descriptor, 1));
-            descriptor = MainUI.instance.getAssets().openFd("woman/wangzha.wav");
+            descriptor = MainUI.activityInstance.getAssets().openFd("woman/wangzha.wav");
             womanSoundIds.put(40, womanSoundPool.load(descriptor, 1));
-            descriptor = MainUI.instance.getAssets().openFd("woman/buqiang.wav");
+            descriptor = MainUI.activityInstance.getAssets().openFd("woman/buqiang.wav");
             womanSoundIds.put(41, womanSoundPool.load(descriptor, 1));
-            descriptor = MainUI.instance.getAssets().openFd("woman/buyao1.wav");
+            descriptor = MainUI.activityInstance.getAssets().openFd("woman/buyao1.wav");
             womanSoundIds.put(42, womanSoundPool.load(descriptor, 1));
-            descriptor = MainUI.instance.getAssets().openFd("woman/dani1.wav");
+            descriptor = MainUI.activityInstance.getAssets().openFd("woman/dani1.wav");
             womanSoundIds.put(43, womanSoundPool.load(descriptor, 1));
             loadProgress++;
-            MainUI.instance.updateLoadProgress();
+            MainUI.activityInstance.updateProgress();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -650,23 +668,23 @@ public class GameSettingsManager implements PolicyDialogListener {
         return !isFirstDayToday();
     }
     public  void loadSettings() {
-        SharedPreferences setpreferences =MainUI.instance.getSharedPreferences(MainUI.prefsName, 0);
+        SharedPreferences setpreferences =MainUI.activityInstance.getSharedPreferences(MainUI.packageName, 0);
         soundOpened=setpreferences.getInt("SoundOpened", 1);
-        // The card view index lives in the default preferences file as a String, not in prefsName
+        // The card view index lives in the default preferences file as a String, not in packageName
         // like the other settings. A stored value that is not an integer throws
         // NumberFormatException. -1 marks a value never saved.
-        viewCardIndex= Integer.parseInt( PreferenceManager.getDefaultSharedPreferences(MainUI.instance).getString("iViewCardIndex", "-1"));
+        viewCardIndex= Integer.parseInt( PreferenceManager.getDefaultSharedPreferences(MainUI.activityInstance).getString("iViewCardIndex", "-1"));
         bgIndex=setpreferences.getInt("iBgIndex", 0);
         showTips=setpreferences.getBoolean("chupaitishi",false);
         handMode=setpreferences.getBoolean("hand",false);
         // First-run defaults: bgIndex becomes 0 to 3 at random, and viewCardIndex follows
-        // screenSize. 720 or more gives 2, 481 to 719 gives 1, and 480 or less gives 0.
+        // screenHeight. 720 or more gives 2, 481 to 719 gives 1, and 480 or less gives 0.
         // saveSettings stores them, so this branch runs once unless MainUI.skipDefaults is set.
         if (-1 == viewCardIndex && !MainUI.skipDefaults) {
             bgIndex = (int) (Math.random() * 4);
-            if (MainUI.instance.screenSize >= 720)
+            if (MainUI.activityInstance.screenHeight >= 720)
                 viewCardIndex = 2;
-            else if (MainUI.instance.screenSize > 480)
+            else if (MainUI.activityInstance.screenHeight > 480)
                 viewCardIndex = 1;
             else
                 viewCardIndex = 0;
@@ -678,7 +696,7 @@ public class GameSettingsManager implements PolicyDialogListener {
         if (!policyAgreed &&showPolicy) {
             // 弹框询问
             // 显示政策提示窗口
-            showPolicyDialog(policyAgreed, MainUI.instance, "用户协议和隐私政策概要",policyText, R.color.link,
+            showPolicyDialog(policyAgreed, MainUI.activityInstance, "用户协议和隐私政策概要",policyText, R.color.link,
                         this);
         }
     }
@@ -733,7 +751,7 @@ public class GameSettingsManager implements PolicyDialogListener {
 
     public  void saveFirstDay() {
         Log.v("Main", "SaveFirstDay");
-        SharedPreferences setpreferences =MainUI.instance.getSharedPreferences(MainUI.prefsName,
+        SharedPreferences setpreferences =MainUI.activityInstance.getSharedPreferences(MainUI.packageName,
                 0);
         SharedPreferences.Editor setPreEditor = setpreferences.edit();
 
@@ -750,7 +768,7 @@ public class GameSettingsManager implements PolicyDialogListener {
 
     public  void saveFirstGGDay() {
         Log.v("Main", "SaveFirstGGDay");
-        SharedPreferences setpreferences =MainUI.instance.getSharedPreferences(MainUI.prefsName,
+        SharedPreferences setpreferences =MainUI.activityInstance.getSharedPreferences(MainUI.packageName,
                 0);
         SharedPreferences.Editor setPreEditor = setpreferences.edit();
 
@@ -766,13 +784,13 @@ public class GameSettingsManager implements PolicyDialogListener {
     }
 
     public void saveSettings() {
-        SharedPreferences setpreferences =MainUI.instance.getSharedPreferences(MainUI.prefsName, 0);
+        SharedPreferences setpreferences =MainUI.activityInstance.getSharedPreferences(MainUI.packageName, 0);
         // Two editors write two files. viewCardIndex goes to the default preferences as a String,
         // matching how loadSettings reads it. handMode is not written here; saveHandSetting stores
         // it.
         SharedPreferences.Editor setPreEditor = setpreferences.edit();
         setPreEditor.putInt("SoundOpened", soundOpened);
-        SharedPreferences.Editor setPreEditor2=PreferenceManager.getDefaultSharedPreferences(MainUI.instance).edit();
+        SharedPreferences.Editor setPreEditor2=PreferenceManager.getDefaultSharedPreferences(MainUI.activityInstance).edit();
         setPreEditor2.putString("iViewCardIndex", viewCardIndex+"");
         setPreEditor2.commit();
         setPreEditor.putInt("iBgIndex", bgIndex);
@@ -782,16 +800,16 @@ public class GameSettingsManager implements PolicyDialogListener {
 
     public  void saveHandSetting() {
 
-        SharedPreferences setpreferences=MainUI.instance.getSharedPreferences(MainUI.prefsName, 0);
+        SharedPreferences setpreferences=MainUI.activityInstance.getSharedPreferences(MainUI.packageName, 0);
         SharedPreferences.Editor setPreEditor=setpreferences.edit();
-        // The value written is MainUI.instance.settings.handMode, not this object's field.
-        setPreEditor.putBoolean("hand", MainUI.instance.settings.handMode);
+        // The value written is MainUI.activityInstance.gameController.handMode, not this object's field.
+        setPreEditor.putBoolean("hand", MainUI.activityInstance.gameController.handMode);
         setPreEditor.commit();
 
     }
 
     public  void saveSoftUpdate(String softupdate) {
-        SharedPreferences setpreferences =MainUI.instance.getSharedPreferences(MainUI.prefsName, 0);
+        SharedPreferences setpreferences =MainUI.activityInstance.getSharedPreferences(MainUI.packageName, 0);
         SharedPreferences.Editor setPreEditor = setpreferences.edit();
 
         setPreEditor.putString("softupdate", softupdate);
@@ -800,13 +818,13 @@ public class GameSettingsManager implements PolicyDialogListener {
     public void showPermissionDialog(boolean apply){
         if (!apply) {
             //显示权限认证框
-            PermissionDialog permissionDialog = new PermissionDialog(MainUI.instance);
+            PermissionDialog permissionDialog = new PermissionDialog(MainUI.activityInstance);
             permissionDialog.setOnCertainButtonClickListener(new PermissionDialog.OnCertainButtonClickListener() {
                 @Override
                 public void onRefuse() {
                     // Refusal only clears ysxyQX. The app keeps running, and the dialog appears
                     // again after the next onAgree.
-                    SharedPreferences setpreferences = MainUI.instance.getSharedPreferences(MainUI.prefsName, 0);
+                    SharedPreferences setpreferences = MainUI.activityInstance.getSharedPreferences(MainUI.packageName, 0);
                     SharedPreferences.Editor setPreEditor = setpreferences.edit();
                     setPreEditor.putBoolean("ysxyQX", false);
                     setPreEditor.commit();
@@ -814,19 +832,19 @@ public class GameSettingsManager implements PolicyDialogListener {
 
                 @Override
                 public void onConfirm() {
-                    SharedPreferences setpreferences = MainUI.instance.getSharedPreferences(MainUI.prefsName, 0);
+                    SharedPreferences setpreferences = MainUI.activityInstance.getSharedPreferences(MainUI.packageName, 0);
                     SharedPreferences.Editor setPreEditor = setpreferences.edit();
                     setPreEditor.putBoolean("ysxyQX", true);
                     setPreEditor.commit();
                     Message message = Message.obtain();
                     message.what = 0;
                     MMUApplication.getInstance().mainHandler.sendMessage(message);
-                    MainUI.instance.onPermissionsGranted();
-                    // delayedStart runs 10 seconds after confirmation, on this object's handler.
+                    MainUI.activityInstance.prepareSdk();
+                    // reloadAdContainer runs 10 seconds after confirmation, on this object's handler.
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            MainUI.instance.delayedStart();
+                            MainUI.activityInstance.reloadAdContainer();
                         }
                     }, 10000);
                 }

@@ -104,6 +104,7 @@ public class MainUI extends Activity implements IShowView, View.OnClickListener,
 	public static int adShowCount=0;
 	public static boolean initDone=false;
 	public static boolean gameStarted=false;
+	public static boolean skipDefaults=false;
 	UnifiedBannerView bannerView;
 	String bannerPosId;
 	CheckBox agreementCheckBox;
@@ -303,6 +304,7 @@ public class MainUI extends Activity implements IShowView, View.OnClickListener,
 		}
 
 		setupAgreementCheckBox();
+		registerReceiver();
 		gameController.showPolicyBanner(MainUI.this, "用户协议和隐私政策概要", "我已阅读并同意《用户协议》和《隐私政策》及第三方信息共享清单", com.qq.e.union.bd.R.color.colorAccent, gameController);
 		YSDKApi.onCreate(this);
 		YSDKDemoApi.sShowView = this;
@@ -349,7 +351,7 @@ public class MainUI extends Activity implements IShowView, View.OnClickListener,
 		}
 		gameController.checkFirstLogin();
 		newGameButton = (Button)findViewById(R.id.btnNew);
-		newGameButton.setVisibility(View.GONE);
+		newGameButton.setVisibility(View.VISIBLE);
 		if(IsBegined()) newGameButton.setVisibility(View.GONE);
 		// The button is hidden again after starting, so one press starts one round.
 		newGameButton.setOnClickListener(new View.OnClickListener() {
@@ -426,10 +428,10 @@ public class MainUI extends Activity implements IShowView, View.OnClickListener,
 					// The yyyyMMdd string is compared as text with the stored date, so any change
 					// of day triggers a new check.
 					String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
-					String lastDate = gameController.getLastCheckDate();
+					String lastDate = gameController.getSoftUpdate();
 					if (!today.equals(lastDate) || !updater.hasCachedInfo()) {
 						updater.checkUpdate();
-						gameController.setLastCheckDate(today);
+						gameController.saveSoftUpdate(today);
 					}
 				} else {
 					updater.showUpdate(updater.getCachedInfo(), false);
@@ -471,7 +473,7 @@ public class MainUI extends Activity implements IShowView, View.OnClickListener,
 				@Override
 				public void run() {
 					GameSettingsManager controller = activityInstance.gameController;
-					if (controller.effectsEnabled) {
+					if (controller.effectEnabled) {
 						controller.playEffect(7);
 					}
 					animationView.setVisibility(View.GONE);
@@ -924,6 +926,7 @@ public void menuClick(View view){
 	protected void onDestroy() {
 		super.onDestroy();
 		YSDKApi.onDestroy(this);
+		unregisterReceiver();
 		exitApp();
 
 		if (loginProgressDialog != null) {
@@ -1186,7 +1189,7 @@ public void menuClick(View view){
 				case 2:
 					System.out.println("网络连接异常");
 					gameController.titleText.setText(gameController.pendingText);
-					gameController.confirmButton.setVisibility(View.VISIBLE);
+					gameController.okButton.setVisibility(View.VISIBLE);
 					gameController.okText.setVisibility(View.GONE);
 					gameController.cancelText.setVisibility(View.GONE);
 					gameController.agreeLayout.setVisibility(View.GONE);
@@ -1197,7 +1200,7 @@ public void menuClick(View view){
 					gameController.policyDialog.setCancelable(false);
 					gameController.titleText.setText(gameController.pendingText);
 					gameController.agreeLayout.setVisibility(View.GONE);
-					gameController.confirmButton.setVisibility(View.GONE);
+					gameController.okButton.setVisibility(View.GONE);
 					gameController.okText.setVisibility(View.VISIBLE);
 					gameController.cancelText.setVisibility(View.VISIBLE);
 					break;
@@ -1205,7 +1208,7 @@ public void menuClick(View view){
 					gameController.titleText.setText(gameController.pendingText);
 					gameController.agreeLayout.setVisibility(View.VISIBLE);
 					gameController.rootView.setVisibility(View.GONE);
-					gameController.confirmButton.setVisibility(View.GONE);
+					gameController.okButton.setVisibility(View.GONE);
 					gameController.okText.setVisibility(View.GONE);
 					gameController.cancelText.setVisibility(View.GONE);
 					break;
