@@ -29,6 +29,7 @@ public class UnifiedBannerView extends FrameLayout {
         addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         closeMark = new TextView(activity);
         closeMark.setText("×");
+        closeMark.setTextSize(20);
         closeMark.setTextColor(Color.WHITE);
         closeMark.setGravity(Gravity.CENTER);
         addView(closeMark, new LayoutParams(height, LayoutParams.MATCH_PARENT, Gravity.END));
