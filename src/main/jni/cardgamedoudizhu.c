@@ -287,7 +287,7 @@ static void bid(int yes)
 	int s = turn;
 	qcheck[s] = 1, qiang[s] = yes, justOp = s, justFirst = 0;
 	if (yes) {
-		if (++bids) beishu *= 2;
+		if (bids++) beishu *= 2;
 		lastBid = s;
 	}
 	if (++decided < 3) {

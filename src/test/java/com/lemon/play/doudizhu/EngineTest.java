@@ -80,7 +80,8 @@ public class EngineTest {
 			boolean[] seen = new boolean[80];
 			int out = 0;
 			m.RandCard();
-			while (m.GetState() != 3) {
+			for (int g = 0; m.GetState() != 3; g++) {
+				assertTrue(g < 1000);
 				int s = m.GetWantChutIndex(), n = 0;
 				if (m.GetState() == 1) {
 					if (m.GetDiZhuIndex() >= 0) m.DaDi();
@@ -145,12 +146,14 @@ public class EngineTest {
 		for (int r = 0; r < 500; r++) {
 			if (!toFollow()) deal(false);
 			else if (m.GetChuType(m.GetCurMaxIndex()) == 1) {
+				int i = 0, key = m.GetLastMaxPokerOrder();
 				hand = cards(0);
-				byte low = hand[hand.length - 1];
-				if (ord(low) > m.GetLastMaxPokerOrder()) m.ChuPai();
+				while (i < hand.length && ord(hand[i]) != key) i++;
+				if (i == hand.length) m.ChuPai();
 				else {
 					before = snapshot();
-					assertEquals(0, play(low));
+					assertEquals(0, play(hand[i]));
+					assertEquals(0, play(hand[hand.length - 1]));
 					assertArrayEquals(before, snapshot());
 					assertTrue(m.ChuPai2_Guo());
 					return;
@@ -189,7 +192,8 @@ public class EngineTest {
 	@Test
 	public void trickClearsWhenBothOthersPass() {
 		int cleared = 0;
-		while (cleared < 5) {
+		for (int g = 0; cleared < 5; g++) {
+			assertTrue(g < 5000);
 			if (m.GetState() != 2) deal(true);
 			int max = m.GetCurMaxIndex(), n = max < 0 ? 0 : m.GetChuPokerCount(max);
 			if (m.ChuPai() == 0 && m.GetCurMaxIndex() < 0) {
@@ -204,7 +208,8 @@ public class EngineTest {
 	@Test
 	public void biddingDoublesTheMultiplierAndNoBidDealsAgain() {
 		boolean doubled = false, redealt = false;
-		while (!(doubled && redealt)) {
+		for (int g = 0; !(doubled && redealt); g++) {
+			assertTrue(g < 2000);
 			m.RandCard();
 			int bids = 0, last = -1;
 			for (int d = 0; d < 3; d++) {
