@@ -48,7 +48,9 @@ public class PanelView extends View {
 	};
 
 	final boolean[] selected = new boolean[20];
-	final Rect btnBid = new Rect(), btnNoBid = new Rect(), btnPass = new Rect(), btnHint = new Rect(), btnPlay = new Rect();
+	// the drawn buttons, placed by Board.place()
+	final Rect btnBid = new Rect(), btnNoBid = new Rect();
+	final Rect btnPass = new Rect(), btnHint = new Rect(), btnPlay = new Rect();
 	boolean roundOver;
 	int lastDelta;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -134,42 +136,43 @@ public class PanelView extends View {
 	/** Starts the round after ms unless the start request (state 10) was withdrawn meanwhile. */
 	public void startGameDelayed(int ms) {
 		turnHandler.removeCallbacks(turnRunnable);
-		turnHandler.postDelayed(new Runnable() {
-			public void run() {
-				if (ui().GetState() == 10) startNewRound();
-			}
-		}, ms);
+		turnHandler.postDelayed(turnRunnable, ms);
 	}
 
+	/**
+	 * After an act: ends the round, or stops for seat 0's play (with the no-card animation when
+	 * it cannot beat the table), or ticks on.
+	 */
 	void schedule() {
+		MainUI m = ui();
 		turnHandler.removeCallbacks(turnRunnable);
-		turnHandler.postDelayed(turnRunnable, STEP_MS);
+		if (m.GetState() == 3) {
+			endRound();
+		} else if (m.GetState() == 2 && m.GetWantChutIndex() == 0) {
+			if (m.PeopleCanChu() == 0) m.animationHandler.post(m.noCardAnimationRunnable);
+		} else {
+			turnHandler.postDelayed(turnRunnable, STEP_MS);
+		}
 	}
 
-	/** One tick of the turn loop: one computer act, DaDi, the round's end, or a stop for seat 0. */
+	/** One tick of the turn loop: a requested start, a computer act or DaDi; or a stop for seat 0. */
 	void step() {
 		MainUI m = ui();
 		int state = m.GetState(), seat = m.GetWantChutIndex();
 		invalidate();
-		if (state == 1) {
-			if (m.GetDiZhuIndex() >= 0) {
-				m.DaDi();
-				Arrays.fill(selected, false);
-			} else if (seat == 0 || m.IsWaiting()) {
-				return;
-			} else {
-				voice(seat, m.QiangDiZhu() ? 38 : 39);
-			}
-		} else if (state == 2) {
-			if (seat == 0 || m.IsWaiting()) {
-				m.GetTiShi();
-				if (m.PeopleCanChu() == 0) m.animationHandler.post(m.noCardAnimationRunnable);
-				return;
-			}
-			acted(seat, m.ChuPai());
-		} else {
-			if (state == 3) endRound();
+		if (state == 10) {
+			startNewRound();
 			return;
+		}
+		if (state == 1 && m.GetDiZhuIndex() >= 0) {
+			m.DaDi();
+			Arrays.fill(selected, false);
+		} else if (state != 1 && state != 2 || seat == 0 || m.IsWaiting()) {
+			return;
+		} else if (state == 1) {
+			voice(seat, m.QiangDiZhu() ? 38 : 39);
+		} else {
+			acted(seat, m.ChuPai());
 		}
 		schedule();
 	}
@@ -314,7 +317,6 @@ public class PanelView extends View {
 
 	void playerActed() {
 		Arrays.fill(selected, false);
-		ui().SetIsWaiting(false);
 		invalidate();
 		schedule();
 	}
@@ -326,14 +328,16 @@ public class PanelView extends View {
 		if (b.width == 0) b.setViewport(0, 0, getWidth(), getHeight());
 		int bg = settings().bgIndex, state = m.GetState();
 		Bitmap bitmap = b.backgrounds[bg < 0 ? 4 : bg % 4];
-		if (bitmap != null) c.drawBitmap(bitmap, null, new Rect(b.left, b.top, b.left + b.width, b.top + b.height), null);
+		Rect screen = new Rect(b.left, b.top, b.left + b.width, b.top + b.height);
+		if (bitmap != null) c.drawBitmap(bitmap, null, screen, null);
 		else c.drawColor(Color.DKGRAY);
 		int cw = b.cardW, ch = b.cardH, pad = ch / 10, cx = b.left + b.width / 2;
 		if (bg < 0 || state < 1 || state > 3) {
-			text(c, "斗地主", cx, b.top + b.height / 2f, ch * 0.6f, Color.WHITE, Paint.Align.CENTER);
+			text(c, "斗地主", cx, b.top + b.height * 0.3f, ch * 0.6f, Color.WHITE, 0);
 			return;
 		}
-		text(c, "倍数 " + m.GetBeiShu() + "   积分 " + m.scoreManager.score, b.left + pad, b.top + pad + ch / 5f, ch / 5f, Color.WHITE, Paint.Align.LEFT);
+		String status = "倍数 " + m.GetBeiShu() + "   积分 " + m.scoreManager.score;
+		text(c, status, b.left + pad, b.top + pad + ch / 5f, ch / 5f, Color.WHITE, 1);
 		byte[] cards = new byte[20];
 		m.GetDiCards(cards);
 		for (int i = 0; i < 3; i++) {
@@ -343,8 +347,8 @@ public class PanelView extends View {
 		for (int s = 1; s <= 2; s++) {
 			float x = s == 1 ? b.left + b.width - pad - cw : b.left + pad;
 			drawCard(c, (byte) 0, x, tableY, cw, ch);
-			text(c, "" + m.GetCardCount(s), x + cw / 2f, tableY + ch / 2f, ch / 4f, Color.WHITE, Paint.Align.CENTER);
-			if (lord == s) text(c, "地主", x + cw / 2f, tableY + ch + ch / 4f, ch / 5f, Color.YELLOW, Paint.Align.CENTER);
+			text(c, "" + m.GetCardCount(s), x + cw / 2f, tableY + ch / 2f, ch / 4f, Color.WHITE, 0);
+			if (lord == s) text(c, "地主", x + cw / 2f, tableY + ch + ch / 4f, ch / 5f, Color.YELLOW, 0);
 			drawTable(c, s, s == 1 ? x - pad : x + cw + pad, tableY, s == 1 ? -1 : 1);
 		}
 		drawTable(c, 0, cx, b.top + b.height * 0.42f, 0);
@@ -353,7 +357,7 @@ public class PanelView extends View {
 			Rect r = cardRect(i);
 			drawCard(c, cards[i], r.left, r.top, cw, ch);
 		}
-		if (lord == 0) text(c, "地主", b.left + pad, b.top + b.height - ch - pad * 2, ch / 5f, Color.YELLOW, Paint.Align.LEFT);
+		if (lord == 0) text(c, "地主", b.left + pad, b.top + b.height - ch - 2 * pad, ch / 5f, Color.YELLOW, 1);
 		if (state == 1 && m.GetWantChutIndex() == 0 && lord < 0) {
 			drawButton(c, btnNoBid, "不叫", true);
 			drawButton(c, btnBid, "叫地主", true);
@@ -364,12 +368,19 @@ public class PanelView extends View {
 			drawButton(c, btnPlay, "出牌", true);
 		} else if (state == 3) {
 			boolean lordWon = m.GetCardCount(lord) == 0;
-			String who = (lordWon ? "地主胜" : "农民胜") + (lastDelta > 0 ? "  你赢了 +" : "  你输了 ") + lastDelta;
-			text(c, who, cx, b.top + b.height * 0.36f, ch / 3f, Color.YELLOW, Paint.Align.CENTER);
+			String who = lordWon ? "地主胜" : "农民胜";
+			who += (lastDelta > 0 ? "  你赢了 +" : "  你输了 ") + lastDelta;
+			float y = b.top + b.height * 0.36f;
+			paint.setColor(0xA0000000);
+			c.drawRect(b.left, y - ch / 2.5f, b.left + b.width, y + ch / 6f, paint);
+			text(c, who, cx, y, ch / 3f, Color.YELLOW, 0);
 		}
 	}
 
-	/** Seat s's play (align: -1 ends at x, 0 centred on x, 1 starts at x) or its bid/pass label. */
+	/**
+	 * Seat s's play (align: -1 ends at x, 0 centred on x, 1 starts at x) or its bid/pass label;
+	 * at the round's end the computer seats' remaining cards.
+	 */
 	void drawTable(Canvas c, int s, float x, float y, int align) {
 		MainUI m = ui();
 		int state = m.GetState();
@@ -378,6 +389,8 @@ public class PanelView extends View {
 		if (state == 3 && s > 0 && m.GetCardCount(s) > 0) {
 			n = m.GetCardCount(s);
 			m.GetCards(s, cards);
+		} else if (state == 2 && m.GetCurMaxIndex() < 0) {
+			n = m.GetBakChuCards(s, cards); // a new trick: the last one stays in view
 		} else {
 			n = state == 1 ? 0 : m.GetChuPokerCount(s);
 			m.GetChuCards(s, cards);
@@ -393,7 +406,7 @@ public class PanelView extends View {
 		if (state == 1 && m.GetQiangCheck(s)) label = m.GetIsQiang(s) ? "叫地主" : "不叫";
 		if (state == 2 && m.GetChuCheck(s)) label = "不出";
 		if (label != null) {
-			text(c, label, x, y + h / 2, h / 4, Color.WHITE, align < 0 ? Paint.Align.RIGHT : align == 0 ? Paint.Align.CENTER : Paint.Align.LEFT);
+			text(c, label, x, y + h / 2, h / 4, Color.WHITE, align);
 		}
 	}
 
@@ -413,20 +426,22 @@ public class PanelView extends View {
 		String rank = index >= 52 ? (index == 53 ? "大" : "小") : RANKS[index % 13];
 		String suit = index >= 52 ? "王" : SUITS[index / 13];
 		int color = index == 53 || (index < 52 && index / 13 % 2 == 0) ? Color.RED : Color.BLACK;
-		text(c, rank, x + w * 0.06f, y + w * 0.32f, w * 0.3f, color, Paint.Align.LEFT);
-		text(c, suit, x + w * 0.06f, y + w * 0.66f, w * 0.3f, color, Paint.Align.LEFT);
+		text(c, rank, x + w * 0.06f, y + w * 0.32f, w * 0.3f, color, 1);
+		text(c, suit, x + w * 0.06f, y + w * 0.66f, w * 0.3f, color, 1);
 	}
 
 	void drawButton(Canvas c, Rect r, String label, boolean enabled) {
 		paint.setColor(enabled ? 0xFFE8A33C : 0xFF888888);
 		c.drawRoundRect(new RectF(r), r.height() / 4f, r.height() / 4f, paint);
-		text(c, label, r.exactCenterX(), r.exactCenterY() + r.height() * 0.17f, r.height() * 0.5f, Color.BLACK, Paint.Align.CENTER);
+		float size = r.height() * 0.5f;
+		text(c, label, r.exactCenterX(), r.exactCenterY() + size / 3, size, Color.BLACK, 0);
 	}
 
-	void text(Canvas c, String s, float x, float y, float size, int color, Paint.Align align) {
+	/** Text ending at x (align -1), centred on x (0) or starting at x (1). */
+	void text(Canvas c, String s, float x, float y, float size, int color, int align) {
 		paint.setColor(color);
 		paint.setTextSize(size);
-		paint.setTextAlign(align);
+		paint.setTextAlign(align < 0 ? Paint.Align.RIGHT : align == 0 ? Paint.Align.CENTER : Paint.Align.LEFT);
 		c.drawText(s, x, y, paint);
 	}
 }

@@ -19,12 +19,16 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PanelViewTest {
 	static MainUI start() throws InterruptedException {
 		TestSupport.agree();
+		// both computer seats' voices on
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("right", "0").putString("left", "0").commit();
 		MainUI ui = TestSupport.startMainUI();
 		TestSupport.finishLoading(ui);
 		return ui;
@@ -71,9 +75,12 @@ public class PanelViewTest {
 				continue;
 			}
 			int n = ui.GetCardCount(0), max = ui.GetCurMaxIndex();
-			if (ui.PeopleCanChu() == 0 || !passed && max > 0) {
+			boolean none = ui.PeopleCanChu() == 0;
+			assertEquals(none, ui.findViewById(R.id.animationIV).getVisibility() == View.VISIBLE);
+			if (none || !passed && max > 0) {
 				tap(v, v.btnPass);
-				assertTrue(ui.GetChuCheck(0));
+				assertEquals(1, ui.GetWantChutIndex());
+				assertEquals(n, ui.GetCardCount(0));
 				passed |= max > 0;
 				continue;
 			}
