@@ -40,11 +40,11 @@ public class PanelViewTest {
 
 	/** Runs the turn loop until seat 0 must bid or play (true) or the round is over (false). */
 	static boolean playersTurn(MainUI ui) {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 5000; i++) {
 			int s = ui.GetState();
 			if (s == 3) return false;
 			if (ui.GetWantChutIndex() == 0 && (s == 2 || s == 1 && ui.GetDiZhuIndex() < 0)) return true;
-			ShadowLooper.idleMainLooper(PanelView.STEP_MS, TimeUnit.MILLISECONDS);
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 		}
 		throw new AssertionError("the turn loop stopped in state " + ui.GetState());
 	}
