@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.widget.CheckBox;
 import android.widget.PopupMenu;
 
@@ -13,10 +15,13 @@ import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserLoginRet;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,5 +70,26 @@ public class LoginTest {
 		assertEquals("你还没有同意用户协议和隐私政策", ShadowToast.getTextOfLatestToast());
 		assertFalse(ui.checkLoginState());
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void loggedInStartFromTheMenuAsksBeforeRestartingAndCostsAHundred() throws Exception {
+		TestSupport.agree();
+		MainUI ui = TestSupport.startMainUI();
+		TestSupport.finishLoading(ui);
+		ui.showLoginDialog();
+		ShadowDialog.getLatestDialog().findViewById(R.id.qqdenglu).performClick();
+		menu(ui, R.id.begin);
+		assertFalse(ui.IsBegined()); // the first screen leaves starting to the new-game button
+		ui.newGameButton.performClick();
+		assertTrue(ui.IsBegined());
+		int score = ui.scoreManager.score;
+		menu(ui, R.id.begin);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(score - 100, ui.scoreManager.score);
+		assertEquals(10, ui.GetState());
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(1, ui.GetState());
 	}
 }

@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.tencent.tmgp.uuapps.doudizhu.R;
 
@@ -62,6 +63,7 @@ public class PanelViewTest {
 	public void newGameButtonStartsARoundPlayedByTappingToItsEnd() throws InterruptedException {
 		MainUI ui = start();
 		PanelView v = ui.panelView;
+		ImageView anim = ui.findViewById(R.id.animationIV);
 		int before = ui.scoreManager.score;
 		ui.newGameButton.performClick();
 		assertEquals(View.GONE, ui.newGameButton.getVisibility());
@@ -76,7 +78,9 @@ public class PanelViewTest {
 			}
 			int n = ui.GetCardCount(0), max = ui.GetCurMaxIndex();
 			boolean none = ui.PeopleCanChu() == 0;
-			assertEquals(none, ui.findViewById(R.id.animationIV).getVisibility() == View.VISIBLE);
+			// the no-card animation was put up (a bomb's timer may hide the shared view early)
+			assertEquals(none, anim.getDrawable() != null && shadowOf(anim.getDrawable()).getCreatedFromResId() == R.drawable.nopai);
+			anim.setImageDrawable(null);
 			if (none || !passed && max > 0) {
 				tap(v, v.btnPass);
 				assertEquals(1, ui.GetWantChutIndex());
