@@ -18,7 +18,7 @@ public class StartApp {
 		System.out.println("started: " + ui.getClass().getName()
 				+ ", policy banner shown " + (ui.findViewById(com.tencent.tmgp.uuapps.doudizhu.R.id.yuedu).getVisibility() == View.VISIBLE));
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			System.out.println("dialog: " + d.getClass().getSimpleName() + (d.isShowing() ? " showing" : " closed"));
+			System.out.println("dialog: " + (d == ui.gameController.policyDialog ? "policy dialog" : d.getClass().getSimpleName()) + (d.isShowing() ? " showing" : " closed"));
 		}
 		TestSupport.finishLoading(ui);
 		System.out.println("settings: background " + ui.gameController.bgIndex + ", card set " + ui.gameController.viewCardIndex
