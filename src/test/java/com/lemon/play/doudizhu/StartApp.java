@@ -21,6 +21,7 @@ public class StartApp {
 			System.out.println("dialog: " + (d == ui.gameController.policyDialog ? "policy dialog" : d.getClass().getSimpleName()) + (d.isShowing() ? " showing" : " closed"));
 		}
 		TestSupport.finishLoading(ui);
+		System.out.println("update server: " + System.getProperty("update.url"));
 		System.out.println("settings: background " + ui.gameController.bgIndex + ", card set " + ui.gameController.viewCardIndex
 				+ ", sound " + ui.gameController.soundEnabled + ", loading " + ui.getProgressPercent() + "%");
 		System.out.println("score " + ui.scoreManager.score + ", new game button shown " + (ui.newGameButton.getVisibility() == View.VISIBLE));

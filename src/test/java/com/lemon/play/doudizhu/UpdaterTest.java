@@ -33,7 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class UpdaterTest {
 	HttpServer server;
-	String base;
+	String base, previousUrl;
 	final List<String> requests = new CopyOnWriteArrayList<>();
 
 	@Before
@@ -51,12 +51,13 @@ public class UpdaterTest {
 		});
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-		System.setProperty("update.url", base);
+		previousUrl = System.setProperty("update.url", base);
 	}
 
 	@After
 	public void stopServer() {
-		System.clearProperty("update.url");
+		if (previousUrl == null) System.clearProperty("update.url");
+		else System.setProperty("update.url", previousUrl);
 		server.stop(0);
 	}
 
