@@ -206,9 +206,8 @@ public class PanelView extends View {
 			if (man) g.playManDani();
 			else g.playWomanDani();
 		} else {
-			byte[] cards = new byte[20];
-			m.GetChuCards(seat, cards);
-			int o = order(cards[0]);
+			// the seat's play is now the highest on the table
+			int o = m.GetLastMaxPokerOrder();
 			voice(seat, type == 1 ? o + 1 : type == 2 ? 16 + o : TYPE_KEYS[type]);
 		}
 	}
@@ -228,12 +227,6 @@ public class PanelView extends View {
 
 	static void effect(int code) {
 		if (settings().effectPool != null) settings().playEffect(code);
-	}
-
-	static int order(byte card) {
-		if (card == 0x4E || card == 0x4F) return card - 0x4E + 13;
-		int point = card & 15;
-		return point <= 2 ? point + 10 : point - 3;
 	}
 
 	/** Hit area of hand card i: the visible strip, or the whole card for the last one. */
