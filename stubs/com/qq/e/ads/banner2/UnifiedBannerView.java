@@ -13,7 +13,6 @@ import android.widget.TextView;
 public class UnifiedBannerView extends FrameLayout {
     private final UnifiedBannerADListener listener;
     private final TextView closeMark;
-    private int refreshSeconds;
 
     public UnifiedBannerView(Activity activity, String posId, UnifiedBannerADListener listener) {
         super(activity);
@@ -53,9 +52,8 @@ public class UnifiedBannerView extends FrameLayout {
         listener.onADExposure();
     }
 
-    /** Kept only; the placeholder never changes. */
+    /** The placeholder never changes, so there is nothing to refresh. */
     public void setRefresh(int seconds) {
-        refreshSeconds = seconds;
     }
 
     public void destroy() {
