@@ -556,9 +556,8 @@ public class MainUI extends Activity implements IShowView, View.OnClickListener,
 		return isLogin;
 	}
 	public void showLoginDialog(){
-		// The SDK is prepared each time this dialog opens, so login works even when onCreate
-		// skipped prepareSdk.
-		prepareSdk();
+		// The SDK is prepared at each login, after the agreement check, so login works even when
+		// onCreate skipped prepareSdk.
 		final Dialog b = new Dialog(this, R.style.custom_dialog);
 		b.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -602,6 +601,7 @@ public class MainUI extends Activity implements IShowView, View.OnClickListener,
 				if(!agreementCheckBox.isChecked()) {
 					Toast.makeText(MainUI.activityInstance, "你还没有同意用户协议和隐私政策", Toast.LENGTH_LONG).show();
 				}else {
+					prepareSdk();
 					YSDKApi.login(ePlatform.QQ);
 				}
 			}
@@ -615,6 +615,7 @@ public class MainUI extends Activity implements IShowView, View.OnClickListener,
 				if(!agreementCheckBox.isChecked()) {
 					Toast.makeText(MainUI.activityInstance, "你还没有同意同意用户协议和隐私政策", Toast.LENGTH_LONG).show();
 				}else {
+					prepareSdk();
 					YSDKApi.login(ePlatform.WX);
 				}
 

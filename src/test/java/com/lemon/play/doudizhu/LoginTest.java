@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -70,6 +71,19 @@ public class LoginTest {
 		assertEquals("你还没有同意用户协议和隐私政策", ShadowToast.getTextOfLatestToast());
 		assertFalse(ui.checkLoginState());
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void sdkWaitsForTheAgreementBeforeLogin() {
+		MainUI ui = TestSupport.startMainUI();
+		menu(ui, R.id.begin); // not logged in, agreement not given: the login dialog opens
+		ShadowDialog.getLatestDialog().findViewById(R.id.qqdenglu).performClick();
+		assertTrue(ShadowLog.getLogsForTag("YSDK_DEMO:").isEmpty()); // no SDK start, no device ids read
+		((CheckBox) ui.findViewById(R.id.yueducheck)).setChecked(true);
+		menu(ui, R.id.begin);
+		ShadowDialog.getLatestDialog().findViewById(R.id.qqdenglu).performClick();
+		assertFalse(ShadowLog.getLogsForTag("YSDK_DEMO:").isEmpty());
+		assertTrue(ui.checkLoginState());
 	}
 
 	@Test
