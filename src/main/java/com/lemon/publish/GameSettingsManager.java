@@ -482,12 +482,16 @@ public class GameSettingsManager implements PolicyDialogListener {
             //载入音乐到SoundPool
             AssetFileDescriptor descriptor = MainUI.activityInstance.getAssets().openFd("xiaoguo/zhadan.ogg");
             effectSoundIds.put(7, effectPool.load(descriptor, 1));//载入特效
+            descriptor.close();
             descriptor = MainUI.activityInstance.getAssets().openFd("xiaoguo/plane.ogg");
             effectSoundIds.put(8, effectPool.load(descriptor, 1));//载入特效
+            descriptor.close();
             descriptor = MainUI.activityInstance.getAssets().openFd("xiaoguo/win.ogg");
             effectSoundIds.put(9, effectPool.load(descriptor, 1));//载入特效
+            descriptor.close();
             descriptor = MainUI.activityInstance.getAssets().openFd("xiaoguo/lose.ogg");
             effectSoundIds.put(10, effectPool.load(descriptor, 1));//载入特效
+            descriptor.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -511,34 +515,45 @@ public class GameSettingsManager implements PolicyDialogListener {
         try {
             AssetFileDescriptor descriptor = MainUI.activityInstance.getAssets().openFd("man/buyao1.wav");
             manBuyaoIds.put(1, manBuyaoPool.load(descriptor, 1));
+            descriptor.close();
             descriptor = MainUI.activityInstance.getAssets().openFd("man/buyao2.wav");
             manBuyaoIds.put(2, manBuyaoPool.load(descriptor, 1));
+            descriptor.close();
             descriptor = MainUI.activityInstance.getAssets().openFd("man/buyao3.wav");
             manBuyaoIds.put(3, manBuyaoPool.load(descriptor, 1));
+            descriptor.close();
             descriptor = MainUI.activityInstance.getAssets().openFd("man/buyao4.wav");
             manBuyaoIds.put(4, manBuyaoPool.load(descriptor, 1));
+            descriptor.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
         try {
             AssetFileDescriptor descriptor = MainUI.activityInstance.getAssets().openFd("woman/buyao1.wav");
             womanBuyaoIds.put(1, womanBuyaoPool.load(descriptor, 1));
+            descriptor.close();
             descriptor = MainUI.activityInstance.getAssets().openFd("woman/buyao2.wav");
             womanBuyaoIds.put(2, womanBuyaoPool.load(descriptor, 1));
+            descriptor.close();
             descriptor = MainUI.activityInstance.getAssets().openFd("woman/buyao3.wav");
             womanBuyaoIds.put(3, womanBuyaoPool.load(descriptor, 1));
+            descriptor.close();
             descriptor = MainUI.activityInstance.getAssets().openFd("woman/buyao4.wav");
             womanBuyaoIds.put(4, womanBuyaoPool.load(descriptor, 1));
+            descriptor.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
         try {
             AssetFileDescriptor descriptor = MainUI.activityInstance.getAssets().openFd("man/dani1.wav");
             manDaniIds.put(1, manDaniPool.load(descriptor, 1));
+            descriptor.close();
             descriptor = MainUI.activityInstance.getAssets().openFd("man/dani2.wav");
             manDaniIds.put(2, manDaniPool.load(descriptor, 1));
+            descriptor.close();
             descriptor = MainUI.activityInstance.getAssets().openFd("man/dani3.wav");
             manDaniIds.put(3, manDaniPool.load(descriptor, 1));
+            descriptor.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -547,10 +562,13 @@ public class GameSettingsManager implements PolicyDialogListener {
         try {
             AssetFileDescriptor descriptor = MainUI.activityInstance.getAssets().openFd("woman/dani1.wav");
             womanDaniIds.put(1, womanDaniPool.load(descriptor, 1));
+            descriptor.close();
             descriptor = MainUI.activityInstance.getAssets().openFd("woman/dani2.wav");
             womanDaniIds.put(2, womanDaniPool.load(descriptor, 1));
+            descriptor.close();
             descriptor = MainUI.activityInstance.getAssets().openFd("woman/dani3.wav");
             womanDaniIds.put(3, womanDaniPool.load(descriptor, 1));
+            descriptor.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -562,6 +580,7 @@ public class GameSettingsManager implements PolicyDialogListener {
             for (i = 1; i <= 15; i++) {
                 descriptor = MainUI.activityInstance.getAssets().openFd("man/" + i + ".wav");
                 manSoundIds.put(i, manSoundPool.load(descriptor, 1));
+                descriptor.close();
             }
             loadProgress++;
             MainUI.activityInstance.updateProgress();
@@ -571,42 +590,58 @@ public class GameSettingsManager implements PolicyDialogListener {
                 // dui13 to key 28. Keys 29 to 43 follow below, and the three ranges must keep this
                 // order without overlapping.
                 manSoundIds.put(15 + i, manSoundPool.load(descriptor, 1));
+                descriptor.close();
             }
             loadProgress++;
             MainUI.activityInstance.updateProgress();
             descriptor = MainUI.activityInstance.getAssets().openFd("man/sange.wav");
             manSoundIds.put(29, manSoundPool.load(descriptor, 1));
+            descriptor.close();
             descriptor = MainUI.activityInstance.getAssets().openFd("man/sandaiyi.wav");
             manSoundIds.put(30, manSoundPool.load(descriptor, 1));
+            descriptor.close();
             descriptor = MainUI.activityInstance.getAssets().openFd("man/sandaiyidui.wav");
             manSoundIds.put(31, manSoundPool.load(descriptor, 1));
+            descriptor.close();
             descriptor = MainUI.activityInstance.getAssets().openFd("man/sidaier.wav");
             manSoundIds.put(32, manSoundPool.load(descriptor, 1));
+            descriptor.close();
             descriptor = MainUI.activityInstance.getAssets().openFd("man/sidailiangdui.wav");
             manSoundIds.put(33, manSoundPool.load(descriptor, 1));
+            descriptor.close();
             descriptor = MainUI.activityInstance.getAssets().openFd("man/feiji.wav");
             manSoundIds.put(34, manSoundPool.load(descriptor, 1));
+            descriptor.close();
             descriptor = MainUI.activityInstance.getAssets().openFd("man/zhadan.wav");
             manSoundIds.put(35, manSoundPool.load(descriptor, 1));
+            descriptor.close();
             descriptor = MainUI.activityInstance.getAssets().openFd("man/shunzi.wav");
             manSoundIds.put(36, manSoundPool.load(descriptor, 1));
+            descriptor.close();
             descriptor = MainUI.activityInstance.getAssets().openFd("man/liandui.wav");
             manSoundIds.put(37, manSoundPool.load(descriptor, 1));
+            descriptor.close();
             descriptor = MainUI.activityInstance.getAssets().openFd("man/qiangdizhu0.wav");
             manSoundIds.put(38, manSoundPool.load(descriptor, 1));
+            descriptor.close();
             descriptor = MainUI.activityInstance.getAssets().openFd("man/buqiang.wav");
             manSoundIds.put(39, manSoundPool.load(descriptor, 1));
+            descriptor.close();
             descriptor = MainUI.activityInstance.getAssets().openFd("man/wangzha.wav");
             manSoundIds.put(40, manSoundPool.load(descriptor, 1));
+            descriptor.close();
             descriptor = MainUI.activityInstance.getAssets().openFd("man/buqiang.wav");
             // Keys 39 and 41 both load buqiang.wav, so either key plays the same clip.
             manSoundIds.put(41, manSoundPool.load(descriptor, 1));
+            descriptor.close();
             descriptor = MainUI.activityInstance.getAssets().openFd("man/buyao1.wav");
             // Keys 42 and 43 copy the first buyao and dani clips into this pool. They can then be
             // played through playManSound as well as through their own pools.
             manSoundIds.put(42, manSoundPool.load(descriptor, 1));
+            descriptor.close();
             descriptor = MainUI.activityInstance.getAssets().openFd("man/dani1.wav");
             manSoundIds.put(43, manSoundPool.load(descriptor, 1));
+            descriptor.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -616,45 +651,62 @@ public class GameSettingsManager implements PolicyDialogListener {
             for (i = 1; i <= 15; i++) {
                 descriptor = MainUI.activityInstance.getAssets().openFd("woman/" + i + ".wav");
                 womanSoundIds.put(i, womanSoundPool.load(descriptor, 1));
+                descriptor.close();
             }
             loadProgress++;
             MainUI.activityInstance.updateProgress();
             for (i = 1; i <= 13; i++) {
                 descriptor = MainUI.activityInstance.getAssets().openFd("woman/dui" + i + ".wav");
                 womanSoundIds.put(15 + i, womanSoundPool.load(descriptor, 1));
+                descriptor.close();
             }
             loadProgress++;
             MainUI.activityInstance.updateProgress();
             descriptor = MainUI.activityInstance.getAssets().openFd("woman/sange.wav");
             womanSoundIds.put(29, womanSoundPool.load(descriptor, 1));
+            descriptor.close();
             descriptor = MainUI.activityInstance.getAssets().openFd("woman/sandaiyi.wav");
             womanSoundIds.put(30, womanSoundPool.load(descriptor, 1));
+            descriptor.close();
             descriptor = MainUI.activityInstance.getAssets().openFd("woman/sandaiyidui.wav");
             womanSoundIds.put(31, womanSoundPool.load(descriptor, 1));
+            descriptor.close();
             descriptor = MainUI.activityInstance.getAssets().openFd("woman/sidaier.wav");
             womanSoundIds.put(32, womanSoundPool.load(descriptor, 1));
+            descriptor.close();
             descriptor = MainUI.activityInstance.getAssets().openFd("woman/sidailiangdui.wav");
             womanSoundIds.put(33, womanSoundPool.load(descriptor, 1));
+            descriptor.close();
             descriptor = MainUI.activityInstance.getAssets().openFd("woman/feiji.wav");
             womanSoundIds.put(34, womanSoundPool.load(descriptor, 1));
+            descriptor.close();
             descriptor = MainUI.activityInstance.getAssets().openFd("woman/zhadan.wav");
             womanSoundIds.put(35, womanSoundPool.load(descriptor, 1));
+            descriptor.close();
             descriptor = MainUI.activityInstance.getAssets().openFd("woman/shunzi.wav");
             womanSoundIds.put(36, womanSoundPool.load(descriptor, 1));
+            descriptor.close();
             descriptor = MainUI.activityInstance.getAssets().openFd("woman/liandui.wav");
             womanSoundIds.put(37, womanSoundPool.load(descriptor, 1));
+            descriptor.close();
             descriptor = MainUI.activityInstance.getAssets().openFd("woman/qiangdizhu0.wav");
             womanSoundIds.put(38, womanSoundPool.load(descriptor, 1));
+            descriptor.close();
             descriptor = MainUI.activityInstance.getAssets().openFd("woman/buqiang.wav");
             womanSoundIds.put(39, womanSoundPool.load(descriptor, 1));
+            descriptor.close();
             descriptor = MainUI.activityInstance.getAssets().openFd("woman/wangzha.wav");
             womanSoundIds.put(40, womanSoundPool.load(descriptor, 1));
+            descriptor.close();
             descriptor = MainUI.activityInstance.getAssets().openFd("woman/buqiang.wav");
             womanSoundIds.put(41, womanSoundPool.load(descriptor, 1));
+            descriptor.close();
             descriptor = MainUI.activityInstance.getAssets().openFd("woman/buyao1.wav");
             womanSoundIds.put(42, womanSoundPool.load(descriptor, 1));
+            descriptor.close();
             descriptor = MainUI.activityInstance.getAssets().openFd("woman/dani1.wav");
             womanSoundIds.put(43, womanSoundPool.load(descriptor, 1));
+            descriptor.close();
             loadProgress++;
             MainUI.activityInstance.updateProgress();
         } catch (IOException e) {
