@@ -293,8 +293,8 @@ public class MainUI extends Activity implements IShowView, View.OnClickListener,
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 		}
 		setFullScreenFlags();
-		// Must be set before setupAgreementCheckBox, which finds its view through
-		// activityInstance, and after setContentView so that view exists.
+		// Must be set before gameController and setupAgreementCheckBox reach the activity through
+		// activityInstance.
 		activityInstance = this;
 		gameController = new GameSettingsManager();
 		if (gameController.isNewDay()) {
@@ -311,9 +311,9 @@ public class MainUI extends Activity implements IShowView, View.OnClickListener,
 		AppUtils.updateActivity(this);
 		// The ysxy flag is written by the agreement checkbox. Until it is true, the SDK is not
 		// prepared and no ad container or banner is set up.
-		boolean b = getSharedPreferences(packageName, MODE_PRIVATE).getBoolean("ysxy", false);
-		System.out.println("onCreate是否同意隐私协议" + b);
-		if(b){
+		boolean agreed = getSharedPreferences(packageName, MODE_PRIVATE).getBoolean("ysxy", false);
+		System.out.println("onCreate是否同意隐私协议" + agreed);
+		if(agreed){
 			prepareSdk();
 		}
 
@@ -332,7 +332,7 @@ public class MainUI extends Activity implements IShowView, View.OnClickListener,
 		display.getRealSize(point);
 		screenWidth =  point.x;
 		screenHeight = point.y;
-		if(b){
+		if(agreed){
 			if (Build.VERSION.SDK_INT >= 23 ) requestPermissions2();
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
 			params.topMargin = 0;
@@ -341,10 +341,9 @@ public class MainUI extends Activity implements IShowView, View.OnClickListener,
 			params.leftMargin=0;
 			adContainer = new RelativeLayout(this);
 			addContentView(adContainer, params);
-			// Despite its name, showAd is true when the click limit is reached, and then no banner
-			// is created.
-			boolean showAd=AdClickLimiter.isLimitReached(this);
-			if(!showAd){
+			// No banner is created once the daily click limit is reached.
+			boolean limitReached=AdClickLimiter.isLimitReached(this);
+			if(!limitReached){
 				bannerView = createBannerView();
 				loadBannerAd();
 			}
@@ -558,8 +557,8 @@ public class MainUI extends Activity implements IShowView, View.OnClickListener,
 	public void showLoginDialog(){
 		// The SDK is prepared at each login, after the agreement check, so login works even when
 		// onCreate skipped prepareSdk.
-		final Dialog b = new Dialog(this, R.style.custom_dialog);
-		b.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		final Dialog dialog = new Dialog(this, R.style.custom_dialog);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		View view = LayoutInflater.from(MainUI.this).inflate(R.layout.login_dialog, null);
 		Button qqdeLu = (Button) view.findViewById(R.id.qqdenglu);
@@ -576,7 +575,7 @@ public class MainUI extends Activity implements IShowView, View.OnClickListener,
 		}
 		agreementCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 				if (agreementCheckBox.isChecked()) {
 					SharedPreferences.Editor share = MainUI.activityInstance.getSharedPreferences(
 							MainUI.packageName, Context.MODE_PRIVATE)
@@ -597,7 +596,7 @@ public class MainUI extends Activity implements IShowView, View.OnClickListener,
 			public void onClick(View view) {
 				// The dialog is closed before the agreement check, so an unchecked box only shows
 				// a toast, and the user has to open the dialog again.
-				b.dismiss();
+				dialog.dismiss();
 				if(!agreementCheckBox.isChecked()) {
 					Toast.makeText(MainUI.activityInstance, "你还没有同意用户协议和隐私政策", Toast.LENGTH_LONG).show();
 				}else {
@@ -611,7 +610,7 @@ public class MainUI extends Activity implements IShowView, View.OnClickListener,
 			@Override
 			public void onClick(View view) {
 
-				b.dismiss();
+				dialog.dismiss();
 				if(!agreementCheckBox.isChecked()) {
 					Toast.makeText(MainUI.activityInstance, "你还没有同意同意用户协议和隐私政策", Toast.LENGTH_LONG).show();
 				}else {
@@ -622,19 +621,19 @@ public class MainUI extends Activity implements IShowView, View.OnClickListener,
 			}
 		});
 
-		b.setContentView(view);
-		b.show();
+		dialog.setContentView(view);
+		dialog.show();
 		// 参数需在 show 之后设置
-		WindowManager.LayoutParams params = b.getWindow().getAttributes();
-		b.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+		WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		@SuppressWarnings("deprecation")
 		int width = getWindowManager().getDefaultDisplay().getWidth();
 		@SuppressWarnings("deprecation")
 		int height = getWindowManager().getDefaultDisplay().getHeight();
-		WindowManager.LayoutParams p = b.getWindow().getAttributes();
+		WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
 		p.width = (int) ((double) width *0.35);    //设置dialog的宽度为当前手机的宽度的0.35
 		p.height = (int) ((double) height *0.4);
-		b.getWindow().setAttributes(p);
+		dialog.getWindow().setAttributes(p);
 
 	}
 	public void openSettings() {
@@ -682,8 +681,6 @@ public class MainUI extends Activity implements IShowView, View.OnClickListener,
 	protected void onResume() {
 		super.onResume();
 		YSDKApi.onResume(this);
-
-		boolean b = getSharedPreferences(packageName, MODE_PRIVATE).getBoolean("ysxy", false);
 	}
 
 	@Override
@@ -776,8 +773,8 @@ public void menuClick(View view){
 				YSDKApi.logout();
 				break;
 			case R.id.yszc:
-				boolean b1 = activityInstance.getSharedPreferences(packageName, MODE_PRIVATE).getBoolean("ysxy", false);
-				gameController.showPolicyDialog(b1,activityInstance,"用户协议和隐私政策概要",gameController.policyText, R.color.link,gameController);
+				boolean agreed = activityInstance.getSharedPreferences(packageName, MODE_PRIVATE).getBoolean("ysxy", false);
+				gameController.showPolicyDialog(agreed,activityInstance,"用户协议和隐私政策概要",gameController.policyText, R.color.link,gameController);
 				break;
 			case R.id.quit:
 				if(!IsBegined()){
@@ -882,8 +879,8 @@ public void menuClick(View view){
 				}).show();
 				break;
 			case R.id.yszc:
-				boolean b1 = getSharedPreferences(packageName, MODE_PRIVATE).getBoolean("ysxy", false);
-				gameController.showPolicyDialog(b1,activityInstance,"用户协议和隐私政策概要",gameController.policyText, R.color.link,gameController);
+				boolean agreed = getSharedPreferences(packageName, MODE_PRIVATE).getBoolean("ysxy", false);
+				gameController.showPolicyDialog(agreed,activityInstance,"用户协议和隐私政策概要",gameController.policyText, R.color.link,gameController);
 				break;
 			default:
 				break;
@@ -996,10 +993,10 @@ public void menuClick(View view){
 		// The count is incremented first and then saved, so the stored value already includes this
 		// click.
 		AdClickLimiter.saveClickCount(this, ++AdClickLimiter.clickCount);
-		// True here means the limit is now reached, so the banner is cleared and the counter stays
-		// saved for later launches.
-		boolean showAd=AdClickLimiter.isLimitReached(MainUI.this);
-		if (showAd) {
+		// Once the limit is reached the banner is cleared, and the counter stays saved for later
+		// launches.
+		boolean limitReached=AdClickLimiter.isLimitReached(MainUI.this);
+		if (limitReached) {
 			adContainer.removeAllViews();
 		}
 	}
@@ -1233,7 +1230,7 @@ public void menuClick(View view){
 		agreementCheckBox = (CheckBox) MainUI.activityInstance.findViewById(R.id.yueducheck);
 		agreementCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 				if (agreementCheckBox.isChecked()) {
 					SharedPreferences.Editor share = MainUI.activityInstance.getSharedPreferences(
 							MainUI.packageName, Context.MODE_PRIVATE)
