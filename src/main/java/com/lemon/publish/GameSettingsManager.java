@@ -215,15 +215,15 @@ public class GameSettingsManager implements PolicyDialogListener {
         // onAgree shows the permission dialog again.
         agreeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(b) {
-                    SharedPreferences setpreferences = MainUI.activityInstance.getSharedPreferences(MainUI.packageName, 0);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if(isChecked) {
+                    SharedPreferences setpreferences = MainUI.activityInstance.getSharedPreferences(MainUI.packageName, Context.MODE_PRIVATE);
                     SharedPreferences.Editor setPreEditor = setpreferences.edit();
                     setPreEditor.putBoolean("ysxy", true);
                     setPreEditor.commit();
                     policyDialog.cancel();
                 }else{
-                    SharedPreferences setpreferences = MainUI.activityInstance.getSharedPreferences(MainUI.packageName, 0);
+                    SharedPreferences setpreferences = MainUI.activityInstance.getSharedPreferences(MainUI.packageName, Context.MODE_PRIVATE);
                     SharedPreferences.Editor setPreEditor = setpreferences.edit();
                     setPreEditor.putBoolean("ysxy", false);
                     setPreEditor.putBoolean("ysxyQX", false);
@@ -240,8 +240,6 @@ public class GameSettingsManager implements PolicyDialogListener {
      * Views come from MainUI.activityInstance; mainUI is used only to resolve the link colour.
      */
     public void showPolicyBanner(Context mainUI, String titleString, String policyText, int link, PolicyDialogListener mListener) {
-        final boolean policyAgreed = Boolean.valueOf(MainUI.activityInstance.getSharedPreferences(MainUI.packageName, 0)
-                .getBoolean("ysxy", false));
         //显示政策横幅
         MainUI.activityInstance.findViewById(R.id.yuedu).setVisibility(View.VISIBLE);
         final CheckBox yueduCheck = MainUI.activityInstance.findViewById(R.id.yueducheck);
@@ -250,12 +248,12 @@ public class GameSettingsManager implements PolicyDialogListener {
             @Override
             public void onClick(View v) {
                 if (yueduCheck.isChecked()) {
-                    SharedPreferences setpreferences = MainUI.activityInstance.getSharedPreferences(MainUI.packageName, 0);
+                    SharedPreferences setpreferences = MainUI.activityInstance.getSharedPreferences(MainUI.packageName, Context.MODE_PRIVATE);
                     SharedPreferences.Editor setPreEditor = setpreferences.edit();
                     setPreEditor.putBoolean("ysxy", true);
                     setPreEditor.commit();
                 } else {
-                    SharedPreferences setpreferences = MainUI.activityInstance.getSharedPreferences(MainUI.packageName, 0);
+                    SharedPreferences setpreferences = MainUI.activityInstance.getSharedPreferences(MainUI.packageName, Context.MODE_PRIVATE);
                     SharedPreferences.Editor setPreEditor = setpreferences.edit();
                     setPreEditor.putBoolean("ysxy", false);
                     setPreEditor.commit();
@@ -309,7 +307,7 @@ public class GameSettingsManager implements PolicyDialogListener {
     @Override
     public void onAgree() {
         // 同意使用协议和隐私协议回调的处理
-        SharedPreferences setpreferences = MainUI.activityInstance.getSharedPreferences(MainUI.packageName, 0);
+        SharedPreferences setpreferences = MainUI.activityInstance.getSharedPreferences(MainUI.packageName, Context.MODE_PRIVATE);
         SharedPreferences.Editor setPreEditor = setpreferences.edit();
         setPreEditor.putBoolean("ysxy", true);
         setPreEditor.commit();
@@ -323,7 +321,7 @@ public class GameSettingsManager implements PolicyDialogListener {
     @Override
     public void onDisagree() {
         // 不同意使用协议和隐私协议回调的处理
-        SharedPreferences setpreferences = MainUI.activityInstance.getSharedPreferences(MainUI.packageName, 0);
+        SharedPreferences setpreferences = MainUI.activityInstance.getSharedPreferences(MainUI.packageName, Context.MODE_PRIVATE);
         // commit() writes synchronously, so the false value is stored before the process is killed
         // below. An asynchronous apply() could be lost.
         SharedPreferences.Editor setPreEditor = setpreferences.edit();
@@ -358,7 +356,7 @@ public class GameSettingsManager implements PolicyDialogListener {
      * Once the user has agreed and has no login record, asks for a login.
      */
     public void checkFirstLogin() {
-        boolean agreed = MainUI.activityInstance.getSharedPreferences(MainUI.packageName, 0).getBoolean("ysxy", false);
+        boolean agreed = MainUI.activityInstance.getSharedPreferences(MainUI.packageName, Context.MODE_PRIVATE).getBoolean("ysxy", false);
         if (agreed && !MainUI.activityInstance.checkLoginState()) {
             MainUI.activityInstance.showLoginDialog();
         }
@@ -388,7 +386,7 @@ public class GameSettingsManager implements PolicyDialogListener {
     }
     public  boolean isFirstDayToday() {
         SharedPreferences setpreferences =MainUI.activityInstance.getSharedPreferences(MainUI.packageName,
-                0);
+                Context.MODE_PRIVATE);
         /* 先判斷是否有紀錄過日期 */
         if (setpreferences.getInt("FirstYear", 0) != 0) {
             /* 取出上次紀錄的日期 */
@@ -423,7 +421,7 @@ public class GameSettingsManager implements PolicyDialogListener {
      */
     public  boolean isFirstGGDayToday() {
         SharedPreferences setpreferences = MainUI.activityInstance.getSharedPreferences(MainUI.packageName,
-                0);
+                Context.MODE_PRIVATE);
         /* 先判斷是否有紀錄過日期 */
         if (setpreferences.getInt("FirstGGYear", 0) != 0) {
             /* 取出上次紀錄的日期 */
@@ -452,12 +450,10 @@ public class GameSettingsManager implements PolicyDialogListener {
     }
     public  String getSoftUpdate() {
 
-        String res = "";
-        SharedPreferences setpreferences =MainUI.activityInstance.getSharedPreferences(MainUI.packageName, 0);
-        SharedPreferences.Editor setPreEditor = setpreferences.edit();
+        SharedPreferences setpreferences =MainUI.activityInstance.getSharedPreferences(MainUI.packageName, Context.MODE_PRIVATE);
 
         // An empty string is returned when no value has been saved.
-        return setpreferences.getString("softupdate", res);
+        return setpreferences.getString("softupdate", "");
 
     }
     public void loadSounds() {
@@ -720,7 +716,7 @@ public class GameSettingsManager implements PolicyDialogListener {
         return !isFirstDayToday();
     }
     public  void loadSettings() {
-        SharedPreferences setpreferences =MainUI.activityInstance.getSharedPreferences(MainUI.packageName, 0);
+        SharedPreferences setpreferences =MainUI.activityInstance.getSharedPreferences(MainUI.packageName, Context.MODE_PRIVATE);
         soundOpened=setpreferences.getInt("SoundOpened", 1);
         // The card view index lives in the default preferences file as a String, not in packageName
         // like the other settings. A stored value that is not an integer throws
@@ -804,7 +800,7 @@ public class GameSettingsManager implements PolicyDialogListener {
     public  void saveFirstDay() {
         Log.v("Main", "SaveFirstDay");
         SharedPreferences setpreferences =MainUI.activityInstance.getSharedPreferences(MainUI.packageName,
-                0);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor setPreEditor = setpreferences.edit();
 
         Calendar today = Calendar.getInstance();
@@ -821,7 +817,7 @@ public class GameSettingsManager implements PolicyDialogListener {
     public  void saveFirstGGDay() {
         Log.v("Main", "SaveFirstGGDay");
         SharedPreferences setpreferences =MainUI.activityInstance.getSharedPreferences(MainUI.packageName,
-                0);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor setPreEditor = setpreferences.edit();
 
         Calendar today = Calendar.getInstance();
@@ -836,7 +832,7 @@ public class GameSettingsManager implements PolicyDialogListener {
     }
 
     public void saveSettings() {
-        SharedPreferences setpreferences =MainUI.activityInstance.getSharedPreferences(MainUI.packageName, 0);
+        SharedPreferences setpreferences =MainUI.activityInstance.getSharedPreferences(MainUI.packageName, Context.MODE_PRIVATE);
         // Two editors write two files. viewCardIndex goes to the default preferences as a String,
         // matching how loadSettings reads it. handMode is not written here; saveHandSetting stores
         // it.
@@ -852,7 +848,7 @@ public class GameSettingsManager implements PolicyDialogListener {
 
     public  void saveHandSetting() {
 
-        SharedPreferences setpreferences=MainUI.activityInstance.getSharedPreferences(MainUI.packageName, 0);
+        SharedPreferences setpreferences=MainUI.activityInstance.getSharedPreferences(MainUI.packageName, Context.MODE_PRIVATE);
         SharedPreferences.Editor setPreEditor=setpreferences.edit();
         // The value written is MainUI.activityInstance.gameController.handMode, not this object's field.
         setPreEditor.putBoolean("hand", MainUI.activityInstance.gameController.handMode);
@@ -861,7 +857,7 @@ public class GameSettingsManager implements PolicyDialogListener {
     }
 
     public  void saveSoftUpdate(String softupdate) {
-        SharedPreferences setpreferences =MainUI.activityInstance.getSharedPreferences(MainUI.packageName, 0);
+        SharedPreferences setpreferences =MainUI.activityInstance.getSharedPreferences(MainUI.packageName, Context.MODE_PRIVATE);
         SharedPreferences.Editor setPreEditor = setpreferences.edit();
 
         setPreEditor.putString("softupdate", softupdate);
@@ -876,7 +872,7 @@ public class GameSettingsManager implements PolicyDialogListener {
                 public void onRefuse() {
                     // Refusal only clears ysxyQX. The app keeps running, and the dialog appears
                     // again after the next onAgree.
-                    SharedPreferences setpreferences = MainUI.activityInstance.getSharedPreferences(MainUI.packageName, 0);
+                    SharedPreferences setpreferences = MainUI.activityInstance.getSharedPreferences(MainUI.packageName, Context.MODE_PRIVATE);
                     SharedPreferences.Editor setPreEditor = setpreferences.edit();
                     setPreEditor.putBoolean("ysxyQX", false);
                     setPreEditor.commit();
@@ -884,7 +880,7 @@ public class GameSettingsManager implements PolicyDialogListener {
 
                 @Override
                 public void onConfirm() {
-                    SharedPreferences setpreferences = MainUI.activityInstance.getSharedPreferences(MainUI.packageName, 0);
+                    SharedPreferences setpreferences = MainUI.activityInstance.getSharedPreferences(MainUI.packageName, Context.MODE_PRIVATE);
                     SharedPreferences.Editor setPreEditor = setpreferences.edit();
                     setPreEditor.putBoolean("ysxyQX", true);
                     setPreEditor.commit();
@@ -935,11 +931,11 @@ public class GameSettingsManager implements PolicyDialogListener {
     }
     /**
      *  总音效开关
-     * @param soundVolume 开关
+     * @param enabled 开关
      */
-    public void setSoundEnabled(boolean soundVolume) {
+    public void setSoundEnabled(boolean enabled) {
         // Only playEffect reads this flag.
-        this.soundEnabled = soundVolume;
+        this.soundEnabled = enabled;
     }
 
 }
