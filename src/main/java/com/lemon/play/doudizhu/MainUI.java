@@ -266,7 +266,7 @@ public class MainUI extends Activity implements IShowView, View.OnClickListener,
 		YSDKDemoApi.sActivityRef = new WeakReference<Activity>(MainUI.this);
 		YSDKApi.setAntiAddictLogEnable(false);
 
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		params.topMargin = 0;
 		params.width=screenHeight;
 		params.leftMargin=0;
@@ -334,7 +334,7 @@ public class MainUI extends Activity implements IShowView, View.OnClickListener,
 		screenHeight = point.y;
 		if(agreed){
 			if (Build.VERSION.SDK_INT >= 23 ) requestPermissions2();
-			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 			params.topMargin = 0;
 			// The container width is set to the real screen height, not the width.
 			params.width=screenHeight;
@@ -349,7 +349,7 @@ public class MainUI extends Activity implements IShowView, View.OnClickListener,
 			}
 		}
 		gameController.checkFirstLogin();
-		newGameButton = (Button)findViewById(R.id.btnNew);
+		newGameButton = findViewById(R.id.btnNew);
 		newGameButton.setVisibility(View.VISIBLE);
 		if(IsBegined()) newGameButton.setVisibility(View.GONE);
 		// The button is hidden again after starting, so one press starts one round.
@@ -373,7 +373,7 @@ public class MainUI extends Activity implements IShowView, View.OnClickListener,
 		gameController.loadSettings();
 		initDone=true;
 		activityInstance.gameController.bgIndex=-1;
-		panelView = (PanelView) findViewById(R.id.panelview);
+		panelView = findViewById(R.id.panelview);
 		// The board viewport uses the full real screen size measured above.
 		panelView.board.setViewport(0, 0, screenWidth, screenHeight);
 		panelView.board.resetScene();
@@ -453,7 +453,7 @@ public class MainUI extends Activity implements IShowView, View.OnClickListener,
 	Runnable showAnimationRunnable = new Runnable() {
 		@Override
 		public void run() {
-			animationView = (ImageView) findViewById(R.id.animationIV);
+			animationView = findViewById(R.id.animationIV);
 			ViewGroup.LayoutParams layoutParams = animationView.getLayoutParams();
 			// Square frame one third of the screen height, e.g. 1080 / 3 = 360 pixels.
 			layoutParams.height = screenHeight / 3;
@@ -483,7 +483,7 @@ public class MainUI extends Activity implements IShowView, View.OnClickListener,
 	Runnable planeAnimationRunnable = new Runnable() {
 		@Override
 		public void run() {
-			planeView = (ImageView) findViewById(R.id.animationplane);
+			planeView = findViewById(R.id.animationplane);
 			planeView.setVisibility(View.VISIBLE);
 			// Slides from two thirds to one quarter of the screen width in one second. For a
 			// 1920-pixel width that is 1920/3*2 = 1280 to 480.
@@ -513,7 +513,7 @@ public class MainUI extends Activity implements IShowView, View.OnClickListener,
 	Runnable noCardAnimationRunnable = new Runnable() {
 		@Override
 		public void run() {
-			animationView = (ImageView) findViewById(R.id.animationIV);
+			animationView = findViewById(R.id.animationIV);
 			ViewGroup.LayoutParams layoutParams = animationView.getLayoutParams();
 			// Three quarters of the screen height, e.g. 1080/2 + 1080/4 = 540 + 270 = 810 pixels
 			// square.
@@ -547,7 +547,7 @@ public class MainUI extends Activity implements IShowView, View.OnClickListener,
 			isLogin = false;
 		}
 		else{
-			RelativeLayout yueDuLayout=(RelativeLayout) activityInstance.findViewById(R.id.yuedu);
+			RelativeLayout yueDuLayout=activityInstance.findViewById(R.id.yuedu);
 			yueDuLayout.setVisibility(View.GONE);
 			activityInstance.isLoggedIn=true;
 		}
@@ -561,13 +561,13 @@ public class MainUI extends Activity implements IShowView, View.OnClickListener,
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		View view = LayoutInflater.from(MainUI.this).inflate(R.layout.login_dialog, null);
-		Button qqdeLu = (Button) view.findViewById(R.id.qqdenglu);
-		Button weixinDenglu = (Button) view.findViewById(R.id.weixindenglu);
+		Button qqdeLu = view.findViewById(R.id.qqdenglu);
+		Button weixinDenglu = view.findViewById(R.id.weixindenglu);
 		// The checkbox comes from the activity layout, not from the dialog, and its listener
 		// replaces the one set in setupAgreementCheckBox.
-		agreementCheckBox = (CheckBox) MainUI.activityInstance.findViewById(R.id.yueducheck);
+		agreementCheckBox = MainUI.activityInstance.findViewById(R.id.yueducheck);
 		SharedPreferences settings = MainUI.activityInstance.getSharedPreferences(MainUI.packageName, Activity.MODE_PRIVATE);
-		Boolean agree = Boolean.valueOf(settings.getBoolean("ysxy", false));
+		boolean agree = settings.getBoolean("ysxy", false);
 		if (agree) {
 			agreementCheckBox.setChecked(true);
 		} else {
@@ -631,8 +631,8 @@ public class MainUI extends Activity implements IShowView, View.OnClickListener,
 		@SuppressWarnings("deprecation")
 		int height = getWindowManager().getDefaultDisplay().getHeight();
 		WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
-		p.width = (int) ((double) width *0.35);    //设置dialog的宽度为当前手机的宽度的0.35
-		p.height = (int) ((double) height *0.4);
+		p.width = (int) (width *0.35);    //设置dialog的宽度为当前手机的宽度的0.35
+		p.height = (int) (height *0.4);
 		dialog.getWindow().setAttributes(p);
 
 	}
@@ -1227,7 +1227,7 @@ public void menuClick(View view){
 	 * the next read sees the new value.
 	 */
 	public void setupAgreementCheckBox() {
-		agreementCheckBox = (CheckBox) MainUI.activityInstance.findViewById(R.id.yueducheck);
+		agreementCheckBox = MainUI.activityInstance.findViewById(R.id.yueducheck);
 		agreementCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
