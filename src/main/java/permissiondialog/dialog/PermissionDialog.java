@@ -59,7 +59,7 @@ public class PermissionDialog extends Dialog {
     private Button addButton(LinearLayout parent, String label) {
         Button button = new Button(getContext());
         button.setText(label);
-        parent.addView(button, new LinearLayout.LayoutParams(0, -2, 1));
+        parent.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         return button;
     }
 
